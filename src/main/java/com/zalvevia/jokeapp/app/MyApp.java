@@ -33,17 +33,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.AppDialog;
-import common.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import common.AuthTokenCheckTask;
 import common.AuthTokenObserveTask;
 import common.BaseApp;
 import common.DialogListener;
 import common.ExpiredSessionRetryListener;
-import common.GlobalCoroutineScope;
-import app.auth.rpc.KotlinUnit;
+import kotlinx.coroutines.GlobalScope;
+import kotlin.Unit;
 import app.auth.rpc.Navigator;
-import app.auth.rpc.PermissionUtils;
-import common.ResultCallback;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
 import common.SessionRefreshCallback;
 import common.TokenCompleteListener;
 
@@ -179,11 +181,11 @@ public class MyApp extends BaseApp {
     }
 
     public void observeAuthToken() {
-        ResultCallback<Boolean, KotlinUnit> onSuccess =
+        Function1<Boolean, Unit> onSuccess =
                 aBoolean -> {
                     // Posts the expiry event only while a user is still signed in.
                     if (auth.getCurrentUser() != null) {
-                        AppEventBus.getDefault().post(new AuthTokenExipreData());
+                        EventBus.getDefault().post(new AuthTokenExipreData());
                     }
                     return null;
                 };
@@ -191,11 +193,11 @@ public class MyApp extends BaseApp {
 
         // Cancels the previous check so repeated calls leave only one check job running.
         if (authJob != null) {
-            PermissionUtils.cancel(authJob, null, 1, null);
+            authJob.cancel(null);
         }
-        authJob = PermissionUtils.async(
-                GlobalCoroutineScope.INSTANCE, null, null, new AuthTokenCheckTask(this, null), 3, null);
-        PermissionUtils.launch(GlobalCoroutineScope.INSTANCE, null, null, new AuthTokenObserveTask(this, onSuccess, null), 3, null
+        authJob = BuildersKt.async(
+                GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AuthTokenCheckTask(this, null));
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AuthTokenObserveTask(this, onSuccess, null)
         );
     }
 

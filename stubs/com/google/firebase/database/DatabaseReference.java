@@ -1,0 +1,5 @@
+// Stand-in for com.google.firebase.database.DatabaseReference.
+package com.google.firebase.database;
+
+public class DatabaseReference {
+}
