@@ -18,7 +18,9 @@ import java.util.Map;
 import java.util.Set;
 
 import common.UserClapDao;
+import common.UserClapDao_Impl;
 import common.UserPostDao;
+import common.UserPostDao_Impl;
 
 public final class JustJokingRoomDatabase_Impl extends JustJokingRoomDatabase {
   public volatile UserClapDao _clapDao;
@@ -179,5 +181,29 @@ public final class JustJokingRoomDatabase_Impl extends JustJokingRoomDatabase {
     _typeConvertersMap.put(UserClapDao.class, Collections.emptyList());
     _typeConvertersMap.put(UserPostDao.class, Collections.emptyList());
     return _typeConvertersMap;
+  }
+
+  @Override
+  public UserClapDao clapDao() {
+    if (_clapDao == null) {
+      synchronized (this) {
+        if (_clapDao == null) {
+          _clapDao = new UserClapDao_Impl(this);
+        }
+      }
+    }
+    return _clapDao;
+  }
+
+  @Override
+  public UserPostDao postDao() {
+    if (_postDao == null) {
+      synchronized (this) {
+        if (_postDao == null) {
+          _postDao = new UserPostDao_Impl(this);
+        }
+      }
+    }
+    return _postDao;
   }
 }
