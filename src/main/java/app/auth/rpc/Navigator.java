@@ -2,9 +2,16 @@ package app.auth.rpc;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.zalvevia.jokeapp.app.MyApp;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Screen navigation helpers.
@@ -51,5 +58,27 @@ public final class Navigator {
                 }
             }
         });
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    public static void start(Activity activity, Class<?> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    /** Opens the screen as the only one left, as after signing in. */
+    public static void navigate(Activity activity, Class<?> screen) {
+        activity.startActivity(new Intent(activity, screen)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.finish();
+    }
+
+    /** A new empty image file for the camera to write. */
+    public static File createImageFile(Context context) throws IOException {
+        return File.createTempFile("IMG_" + System.currentTimeMillis(), ".jpg", context.getExternalFilesDir(null));
     }
 }

@@ -1,0 +1,8 @@
+package app.auth.rpc;
+
+/**
+ * Disk cache choice of an image request.
+ */
+public enum CacheStrategy {
+    ALL
+}
