@@ -1,0 +1,7 @@
+package app.auth.rpc;
+
+class FinalizeMfaSignInCallback extends SignInCallback {
+  FinalizeMfaSignInCallback(AuthApiClient client, CallbackWrapper wrapper) {
+    super(client, wrapper);
+  }
+}

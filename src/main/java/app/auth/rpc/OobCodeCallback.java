@@ -1,0 +1,7 @@
+package app.auth.rpc;
+
+class OobCodeCallback extends CompleteCallback {
+  OobCodeCallback(CallbackWrapper wrapper) {
+    super(wrapper);
+  }
+}

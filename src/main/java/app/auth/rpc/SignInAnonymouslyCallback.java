@@ -1,0 +1,7 @@
+package app.auth.rpc;
+
+class SignInAnonymouslyCallback extends SignInCallback {
+  SignInAnonymouslyCallback(AuthApiClient client, CallbackWrapper wrapper) {
+    super(client, wrapper);
+  }
+}

@@ -1,0 +1,7 @@
+package app.auth.rpc;
+
+class SignUpCallback extends SignInCallback {
+  SignUpCallback(AuthApiClient client, CallbackWrapper wrapper) {
+    super(client, wrapper);
+  }
+}

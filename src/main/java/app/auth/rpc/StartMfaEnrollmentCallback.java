@@ -1,0 +1,7 @@
+package app.auth.rpc;
+
+class StartMfaEnrollmentCallback extends CodeSentCallback {
+  StartMfaEnrollmentCallback(SessionCallback session) {
+    super(session);
+  }
+}

@@ -1,0 +1,3 @@
+package app.auth.rpc;
+
+public class StartMfaEnrollmentResponse extends SendVerificationCodeResponse {}

@@ -1,0 +1,7 @@
+package app.auth.rpc;
+
+class VerifyAssertionCallback extends SignInCallback {
+  VerifyAssertionCallback(AuthApiClient client, CallbackWrapper wrapper) {
+    super(client, wrapper);
+  }
+}
