@@ -28,7 +28,8 @@ public class FirebaseUser {
         long now = System.currentTimeMillis() / 1000;
         if (forceRefresh || token == null || token.getExpirationTimestamp() <= now) {
             long lifetime = Long.getLong("firebase.auth.tokenLifetimeSeconds", 3600);
-            token = new GetTokenResult(UUID.randomUUID().toString(), now + lifetime);
+            // "uid.expirySeconds.random": the API server stand-in reads the caller from it (no signature).
+            token = new GetTokenResult(uid + "." + (now + lifetime) + "." + UUID.randomUUID(), now + lifetime);
         }
         TaskCompletionSource<GetTokenResult> source = new TaskCompletionSource<>();
         source.setResult(token);

@@ -7,11 +7,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.zalvevia.jokeapp.server.ApiServer;
 import java.io.FileOutputStream;
+import java.net.BindException;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -44,6 +47,11 @@ public class AppStart {
     public void start() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        try {
+            ApiServer.start(Uri.parse(app.getString(R.string.api_base_url)).getPort());
+        } catch (BindException inUse) {
+            // already running
+        }
         String args = System.getProperty("start.args", "").trim();
         List<String> taps = args.isEmpty() ? List.of() : Arrays.asList(args.split(" +"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
