@@ -15,12 +15,18 @@ import kotlin.LazyKt;
  */
 public final class ServiceLocator {
     private static final Map<Class<?>, Lazy<?>> SERVICES = new HashMap<>();
+    private static MyApp app;
 
     private ServiceLocator() {
     }
 
     @SuppressWarnings("unchecked")
     public static synchronized <T> Lazy<T> get(Class<T> type) {
+        if (app != MyApp.instance) {
+            // services belong to one application instance
+            SERVICES.clear();
+            app = MyApp.instance;
+        }
         return (Lazy<T>) SERVICES.computeIfAbsent(type, t -> LazyKt.lazy(() -> {
             try {
                 return t.getConstructor(Context.class).newInstance(MyApp.instance);
