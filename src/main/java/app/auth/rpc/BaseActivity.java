@@ -42,4 +42,8 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
     }
+
+    /** Hook for a screen's own view setup once its content is set; nothing by default. */
+    protected void initViews() {
+    }
 }

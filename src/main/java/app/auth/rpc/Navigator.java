@@ -12,6 +12,11 @@ import com.zalvevia.jokeapp.app.MyApp;
 
 import java.io.File;
 import java.io.IOException;
+import com.zalvevia.jokeapp.R;
+import com.zalvevia.jokeapp.model.AppConstantsModel;
+import com.zalvevia.jokeapp.ui.auth.LoginActivity;
+import common.AppPermissions;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Screen navigation helpers.
@@ -80,5 +85,30 @@ public final class Navigator {
     /** A new empty image file for the camera to write. */
     public static File createImageFile(Context context) throws IOException {
         return File.createTempFile("IMG_" + System.currentTimeMillis(), ".jpg", context.getExternalFilesDir(null));
+    }
+
+    public static void navigateTo(Activity activity, Class<?> screen) {
+        start(activity, screen);
+    }
+
+    /** Opens the phone login as the only screen left. */
+    public static void navigateToLogin(Activity activity) {
+        navigate(activity, LoginActivity.class);
+    }
+
+    public static void saveAppConstants(AppConstantsModel constants) {
+        MyApp.appConstants = constants;
+    }
+
+    /**
+     * Runs onGranted when storage may be read; otherwise asks for it under request code 1002, whose
+     * @AfterPermissionGranted method the activity runs after the grant.
+     */
+    public static void requestStoragePermission(Activity activity, Runnable onGranted) {
+        if (EasyPermissions.hasPermissions(activity, AppPermissions.STORAGE)) {
+            onGranted.run();
+        } else {
+            EasyPermissions.requestPermissions(activity, activity.getString(R.string.rationale_storage), 1002, AppPermissions.STORAGE);
+        }
     }
 }

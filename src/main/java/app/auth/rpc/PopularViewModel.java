@@ -9,6 +9,7 @@ import common.ApiClient;
 import common.ApiService;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import androidx.lifecycle.MutableLiveData;
 
 public class PopularViewModel extends ViewModel {
 
@@ -17,5 +18,15 @@ public class PopularViewModel extends ViewModel {
                             Function1<String, Unit> onSuccess, Function1<Throwable, Unit> onError) {
         ApiClient.getService().callApiSendPayment(new ApiService.PaymentRequest(toAddress, amount, type))
                 .enqueue(new ApiCallback<>(onSuccess, onError));
+    }
+
+    /** True when Home may go on to its screens. */
+    public final MutableLiveData<Boolean> pushTokenState = new MutableLiveData<>();
+    /** True when Home's last setup step failed. */
+    public final MutableLiveData<Boolean> errorState = new MutableLiveData<>();
+
+    /** Lets Home go on when online, else reports the step as failed. */
+    public void navigateHome(Activity activity) {
+        (Navigator.isNetworkAvailable(activity) ? pushTokenState : errorState).postValue(true);
     }
 }

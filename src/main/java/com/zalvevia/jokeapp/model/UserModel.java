@@ -79,4 +79,8 @@ public class UserModel {
             this.seed = seed;
         }
     }
+
+    public String getPkey() {
+        return pkey;
+    }
 }

@@ -22,7 +22,7 @@ import common.ActivityOtpBinding;
 import app.auth.rpc.AppLogger;
 import common.AuthCallbacks;
 import common.AuthCompleteListener;
-import common.AuthTask;
+import com.google.android.gms.tasks.Task;
 import app.auth.rpc.BaseActivity;
 import app.auth.rpc.DataBindingUtil;
 import app.auth.rpc.DialogUtils;
@@ -144,7 +144,7 @@ public class OtpActivity extends BaseActivity {
 
         AuthCallbacks callbacks = new AuthCallbacks() {
             @Override
-            public void onComplete(AuthTask<AuthResult> task) {
+            public void onComplete(Task<AuthResult> task) {
                 progressDialog.dismiss();
                 if (task.isSuccessful()) {
                     AppLogger.tag(logTag).log("signInWithCredential:success");

@@ -27,30 +27,28 @@ import java.util.Map;
 
 import common.ActivitySignupBinding;
 import common.AppAlertDialog;
-import common.AppGlideRequestManager;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import common.AppPermissions;
-import common.AuthTask;
+import com.google.android.gms.tasks.Task;
 import app.auth.rpc.BaseActivity;
-import common.CacheStrategy;
+import app.auth.rpc.CacheStrategy;
 import app.auth.rpc.DataBindingUtil;
 import app.auth.rpc.DialogUtils;
-import common.GlideImageRequest;
+import app.auth.rpc.GlideRequest;
 import app.auth.rpc.GlideProvider;
 import app.auth.rpc.GlideRequestManager;
 import common.ImageClickListener;
 import app.auth.rpc.LoadingDialog;
 import app.auth.rpc.Navigator;
 import common.OpenImagePickerCallback;
-import common.PermissionCallbacks;
-import common.PermissionRequestCode;
-import app.auth.rpc.PermissionUtils;
-import common.TaskCompleteListener;
+import pub.devrel.easypermissions.EasyPermissions;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
  * Collects a name and cropped profile picture for a new user, uploads the picture, and writes the
  * user document keyed by the auth uid.
  */
-public class SignupActivity extends BaseActivity implements PermissionCallbacks {
+public class SignupActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     public ActivitySignupBinding binding;
     public String phone;
@@ -87,7 +85,7 @@ public class SignupActivity extends BaseActivity implements PermissionCallbacks 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 
@@ -150,8 +148,10 @@ public class SignupActivity extends BaseActivity implements PermissionCallbacks 
      */
     public final void saveUserProfile(Uri downloadUri) {
         FirebaseUser firebaseUser = MyApp.auth.getCurrentUser();
-        if (firebaseUser == null)
+        if (firebaseUser == null) {
+            progressDialog.dismiss();
             return;
+        }
         Map<String, Object> map = new HashMap<>();
         final String name = binding.nameEditText.getText().toString().trim();
         if (!TextUtils.isEmpty(name))
@@ -184,9 +184,9 @@ public class SignupActivity extends BaseActivity implements PermissionCallbacks 
         // the counters.
         MyApp.usersCollection.document(firebaseUser.getUid())
                 .set(map)
-                .addOnCompleteListener(new TaskCompleteListener<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(@NonNull AuthTask<Void> task) {
+                    public void onComplete(@NonNull Task<Void> task) {
                         progressDialog.dismiss();
                         if (task.isSuccessful()) {
                             Navigator.navigate(SignupActivity.this, HomeActivity.class);
@@ -242,11 +242,11 @@ public class SignupActivity extends BaseActivity implements PermissionCallbacks 
                 String path = DialogUtils.getPathFromUri(this, croppedFileUri);
                 imageFile = new File(path);
                 if (imageFile != null) {
-                    GlideRequestManager requestManager = (AppGlideRequestManager) GlideProvider.get(this);
-                    ((GlideImageRequest) requestManager
+                    GlideRequestManager requestManager = GlideProvider.get(this);
+                    ((GlideRequest<?>) requestManager
                             .asImage()
                             .load(imageFile))
-                            .diskCacheStrategy(CacheStrategy.ALL_CACHE)
+                            .diskCacheStrategy(CacheStrategy.ALL)
                             .skipMemoryCache(true)
                             .into(binding.profileImage);
                 }
@@ -277,10 +277,10 @@ public class SignupActivity extends BaseActivity implements PermissionCallbacks 
      * Camera needs both camera and storage access; each missing permission is requested in turn
      * under code 1001.
      */
-    @PermissionRequestCode(1001)
+    @AfterPermissionGranted(1001)
     private void requestPermissionForCameraNStorage() {
-        if (PermissionUtils.hasPermissions(this, AppPermissions.CAMERA)) {
-            if (PermissionUtils.hasPermissions(this, AppPermissions.STORAGE)) {
+        if (EasyPermissions.hasPermissions(this, AppPermissions.CAMERA)) {
+            if (EasyPermissions.hasPermissions(this, AppPermissions.STORAGE)) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Ensure that there's a camera activity to handle the intent
                 if (takePictureIntent.resolveActivity(getPackageManager()) == null) {
@@ -303,27 +303,27 @@ public class SignupActivity extends BaseActivity implements PermissionCallbacks 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 startActivityForResult(takePictureIntent, 101);
             } else {
-                PermissionUtils.requestPermission(this,
+                EasyPermissions.requestPermissions(this,
                         getString(R.string.rationale_storage),
                         1001,
                         AppPermissions.STORAGE);
             }
         } else {
-            PermissionUtils.requestPermission(this,
+            EasyPermissions.requestPermissions(this,
                     getString(R.string.rationale_camera),
                     1001,
                     AppPermissions.CAMERA);
         }
     }
 
-    @PermissionRequestCode(1002)
+    @AfterPermissionGranted(1002)
     private void requestPermissionForStorage() {
-        if (PermissionUtils.hasPermissions(this, AppPermissions.STORAGE)) {
+        if (EasyPermissions.hasPermissions(this, AppPermissions.STORAGE)) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, 102);
         } else {
-            PermissionUtils.requestPermission(this,
+            EasyPermissions.requestPermissions(this,
                     getString(R.string.rationale_storage),
                     1002,
                     AppPermissions.STORAGE);

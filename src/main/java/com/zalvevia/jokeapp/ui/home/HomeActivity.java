@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.databinding.DataBindingUtil;
+import app.auth.rpc.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelKt;
@@ -36,6 +36,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import common.ApiClient;
 import app.auth.rpc.AppLogger;
@@ -43,11 +44,11 @@ import app.auth.rpc.BaseActivity;
 import common.ClapProgress;
 import common.ClapStore;
 import common.ClapThreshold;
-import common.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 import common.CreateAccountCallback;
 import common.CreateAccountErrorHandler;
 import app.auth.rpc.DialogUtils;
-import common.ErrorCallback;
+import common.DialogListener;
 import common.ErrorMessageHandler;
 import common.LoadClapsBlock;
 import common.LoadUserErrorHandler;
@@ -63,7 +64,7 @@ import common.RetryHandler;
 import common.ScreenRoute;
 import common.ServiceLocator;
 import common.SetupErrorHandler;
-import common.Strings;
+import kotlinx.coroutines.CoroutineStart;
 import common.SyncUserBlock;
 import common.TokenErrorHandler;
 import common.TokenListener;
@@ -143,7 +144,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public Unit invoke(String token) {
                 Object[] objects = new Object[]{};
-                AppLogger.logger.log(Strings.concat("FcmToken=", token), objects);
+                AppLogger.logger.log("FcmToken=" + token, objects);
                 return null;
             }
         };
@@ -328,8 +329,8 @@ public class HomeActivity extends BaseActivity {
                 proceedToNextStep();
                 return null;
             };
-            CoroutineLauncher.launch(ViewModelKt.getViewModelScope(userRepository), null, null,
-                    new LoadClapsBlock(userRepository, onLoaded, null), 3, null);
+            BuildersKt.launch(ViewModelKt.getViewModelScope(userRepository), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new LoadClapsBlock(userRepository, onLoaded, null));
             return;
         }
         loadingDialog.show();
@@ -407,17 +408,17 @@ public class HomeActivity extends BaseActivity {
     }
 
     public final void showSetupDialog() {
-        // Positive sends the user to login. Negative retries the document fetch, which can repeat
-        // without limit.
-        MyApp.handleError(activity, null, new ErrorCallback() {
+        // Positive (Retry) retries the document fetch, which can repeat without limit. Negative
+        // (Cancel) sends the user to login.
+        MyApp.handleError(activity, null, new DialogListener() {
             @Override
             public void onPositive() {
-                Navigator.navigateToLogin(HomeActivity.this);
+                HomeActivity.this.fetchUserDocument();
             }
 
             @Override
             public void onNegative() {
-                HomeActivity.this.fetchUserDocument();
+                Navigator.navigateToLogin(HomeActivity.this);
             }
         });
 
@@ -436,8 +437,8 @@ public class HomeActivity extends BaseActivity {
         // "lastUsageTime" is cast directly to Timestamp. A missing field yields null.
         MyApp.timestamp = (Timestamp) document.get("lastUsageTime");
 
-        CoroutineLauncher.launch(ViewModelKt.getViewModelScope(userRepository), null, null,
-                new SyncUserBlock(userRepository, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(userRepository), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new SyncUserBlock(userRepository, null));
 
         // The "UpdateUser" broadcast goes out even when the document could not be mapped to a
         // user.
