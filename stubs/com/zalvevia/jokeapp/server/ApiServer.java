@@ -132,4 +132,9 @@ public class ApiServer {
         ex.getResponseBody().write(bytes);
         ex.close();
     }
+
+    /** The balance of an account, as tests check it. */
+    public long balance(String publicKey) {
+        return balances.get(publicKey);
+    }
 }

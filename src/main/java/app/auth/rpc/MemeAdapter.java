@@ -94,7 +94,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 notifyItemRangeRemoved(i, 1);
                 // bind() captures position in its click lambdas, so the rows after a removal must
                 // be rebound to get their new index.
-                notifyItemRangeChanged(i, posts.size());
+                notifyItemRangeChanged(i, posts.size() - i);
                 break;
             }
         }
@@ -105,9 +105,9 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Any type other than 1 inflates the profile row, so the value 2 returned by
         // getItemViewType falls into this branch.
         if (viewType != 1) {
-            return new ProfileViewHolder((RowMemeProfileBinding) BindingInflater.inflate(LayoutInflater.from(activity), R.layout.row_meme_profile, parent, false));
+            return new ProfileViewHolder((RowMemeProfileBinding) DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.row_meme_profile, parent, false));
         }
-        return new MemeViewHolder((RowMemeBinding) BindingInflater.inflate(LayoutInflater.from(activity), R.layout.row_meme, parent, false));
+        return new MemeViewHolder((RowMemeBinding) DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.row_meme, parent, false));
     }
 
     // Type 2 uses the profile row layout, type 1 the full meme row.
@@ -293,7 +293,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (post.getCreatedTime() == null) {
             posts.add(0, post);
             notifyItemRangeInserted(0, 1);
-            if (!compact) recyclerView.B(0);
+            if (!compact) recyclerView.scrollToPosition(0);
         } else {
             posts.add(post);
             // Sorting is skipped while any post lacks a created time, because the comparator would
@@ -354,7 +354,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        LayoutMemeOptionBinding menuOptionBinding = (LayoutMemeOptionBinding) BindingInflater.inflate(LayoutInflater.from(adapter.activity), R.layout.layout_meme_option, null, false);
+        LayoutMemeOptionBinding menuOptionBinding = (LayoutMemeOptionBinding) DataBindingUtil.inflate(LayoutInflater.from(adapter.activity), R.layout.layout_meme_option, null, false);
         // Approve is offered only to an admin, only for a pending post, and never for the admin's
         // own post.
         if (adapter.isAdmin && !post.isApprove() && !post.getPostedBy().equalsIgnoreCase(MyApp.auth.getCurrentUser().getUid())) {

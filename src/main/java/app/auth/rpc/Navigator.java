@@ -81,4 +81,10 @@ public final class Navigator {
     public static File createImageFile(Context context) throws IOException {
         return File.createTempFile("IMG_" + System.currentTimeMillis(), ".jpg", context.getExternalFilesDir(null));
     }
+
+    /** The address as a Uri when it is a web (http or https) address, else null. */
+    public static android.net.Uri parseUrl(String url) {
+        android.net.Uri uri = url == null ? null : android.net.Uri.parse(url);
+        return uri != null && ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) ? uri : null;
+    }
 }

@@ -24,4 +24,15 @@ public class AppConstantsModel {
     public void setDeveloperAddress(String developerAddress) {
         this.developerAddress = developerAddress;
     }
+
+    private long rewardForPost;
+
+    /** Kin paid to the poster when an admin approves a post. */
+    public long getRewardForPost() {
+        return rewardForPost;
+    }
+
+    public void setRewardForPost(long rewardForPost) {
+        this.rewardForPost = rewardForPost;
+    }
 }
