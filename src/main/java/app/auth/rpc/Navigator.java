@@ -111,4 +111,10 @@ public final class Navigator {
             EasyPermissions.requestPermissions(activity, activity.getString(R.string.rationale_storage), 1002, AppPermissions.STORAGE);
         }
     }
+
+    /** The address as a Uri when it is a web (http or https) address, else null. */
+    public static android.net.Uri parseUrl(String url) {
+        android.net.Uri uri = url == null ? null : android.net.Uri.parse(url);
+        return uri != null && ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) ? uri : null;
+    }
 }
