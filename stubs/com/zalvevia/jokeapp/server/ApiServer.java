@@ -132,4 +132,9 @@ public class ApiServer {
         ex.getResponseBody().write(bytes);
         ex.close();
     }
+
+    /** The Kin balance of an account, or null for an unknown one. */
+    public Long balance(String publicKey) {
+        return balances.get(publicKey);
+    }
 }

@@ -42,4 +42,12 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
     }
+
+    /** Hook run right after a screen sets its content view; a screen overrides it to set up its views. */
+    public void setupViews() {
+    }
+
+    /** Hook run right after a screen sets its content view. */
+    public void setupActivity() {
+    }
 }

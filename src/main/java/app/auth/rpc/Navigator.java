@@ -1,17 +1,32 @@
 package app.auth.rpc;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import com.zalvevia.jokeapp.R;
 import com.zalvevia.jokeapp.app.MyApp;
+import com.zalvevia.jokeapp.model.MemeEditorElements;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Screen navigation helpers.
@@ -80,5 +95,66 @@ public final class Navigator {
     /** A new empty image file for the camera to write. */
     public static File createImageFile(Context context) throws IOException {
         return File.createTempFile("IMG_" + System.currentTimeMillis(), ".jpg", context.getExternalFilesDir(null));
+    }
+
+    public static boolean hasStorageAccess(Activity activity) {
+        return EasyPermissions.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Writes the meme as meme_<millis>.jpg in the app's pictures and returns its content URI, or null. */
+    public static Uri saveMeme(Bitmap bitmap, Activity activity, long millis) {
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "meme_" + millis + ".jpg");
+        return writeJpeg(bitmap, file) ? FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider), file) : null;
+    }
+
+    public static void shareUri(Uri uri, Activity activity) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(share, null));
+    }
+
+    /** The view as it is drawn on screen. */
+    public static Bitmap captureView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Sets the font of that name: /system/fonts/<name>.ttf, else the app's font resource <name>. */
+    public static void applyFont(Activity activity, TextView view, String fontName) {
+        File file = new File("/system/fonts/" + fontName + ".ttf");
+        int font = activity.getResources().getIdentifier(fontName, "font", activity.getPackageName());
+        if (file.exists()) {
+            view.setTypeface(Typeface.createFromFile(file));
+        } else if (font != 0) {
+            view.setTypeface(activity.getResources().getFont(font));
+        }
+    }
+
+    public static MemeEditorElements.ImageMain createImageMain(String path) {
+        return new MemeEditorElements.ImageMain(path);
+    }
+
+    /** Writes the bitmap as a JPEG file in the cache and returns it. */
+    public static File saveBitmapToFile(Bitmap bitmap, Context context) {
+        File file = new File(context.getCacheDir(), "image_" + System.nanoTime() + ".jpg");
+        writeJpeg(bitmap, file);
+        return file;
+    }
+
+    private static boolean writeJpeg(Bitmap bitmap, File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } catch (IOException e) {
+            AppLogger.tag("Navigator").error("Cannot save %s: %s", file, e.getMessage());
+            return false;
+        }
+    }
+
+    /** A folder of that name in the app's external files, made if missing. */
+    public static File getDirectory(Activity activity, String name) {
+        File directory = new File(activity.getExternalFilesDir(null), name);
+        directory.mkdirs();
+        return directory;
     }
 }

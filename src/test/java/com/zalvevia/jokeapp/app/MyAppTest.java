@@ -70,7 +70,7 @@ public class MyAppTest {
         }
     }
 
-    static void signIn(String phone) throws InterruptedException {
+    public static void signIn(String phone) throws InterruptedException {
         String[] verificationId = new String[1];
         PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(FirebaseAuth.getInstance())
                 .setPhoneNumber(phone).setTimeout(60L, TimeUnit.SECONDS)

@@ -54,7 +54,6 @@ import java.util.List;
 import app.auth.rpc.ActivityCreateMemeBinding;
 import app.auth.rpc.BaseActivity;
 import app.auth.rpc.CacheStrategy;
-import app.auth.rpc.ConnectionUtils;
 import app.auth.rpc.DataBindingUtil;
 import app.auth.rpc.DialogAddCaptionBinding;
 import app.auth.rpc.DialogPlus;
@@ -63,17 +62,16 @@ import app.auth.rpc.DialogUtils;
 import app.auth.rpc.ExifReader;
 import app.auth.rpc.FontAdapter;
 import app.auth.rpc.GlideProvider;
-import app.auth.rpc.KotlinUnit;
 import app.auth.rpc.LoadingDialog;
 import app.auth.rpc.MemeActionListener;
-import app.auth.rpc.MemeActionListenerDefaults;
 import app.auth.rpc.Navigator;
 import app.auth.rpc.PopularViewModel;
 import app.auth.rpc.TemplateAdapter;
 import app.auth.rpc.TemplateClickListener;
 import app.auth.rpc.TransactionType;
 import app.auth.rpc.ViewHolder;
-import app.auth.rpc.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.Unit;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -376,21 +374,21 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
         binding.editor.decreaseButton.setOnClickListener(v -> {
             if (selectedTemplate.getNumber() == 0) {
                 if (editorElements.getCaptionTop() != null && !TextUtils.isEmpty(editorElements.getCaptionTop().getText()) && !editorElements.getCaptionTop().getText().equalsIgnoreCase(getString(R.string.tap_to_add_top_caption))) {
-                    captionFontSize = captionFontSize >= minCaptionFontSize ? (captionFontSize - 1) : captionFontSize;
+                    captionFontSize = captionFontSize > minCaptionFontSize ? (captionFontSize - 1) : captionFontSize;
                     applyCaptionFontSize();
                 }
             } else if (selectedTemplate.getNumber() == 1) {
                 if (!TextUtils.isEmpty(binding.editor.topCaption.getText().toString().trim()) && !binding.editor.topCaption.getText().toString().trim().equalsIgnoreCase(getString(R.string.tap_to_add_top_caption))) {
-                    topCaptionFontSize = topCaptionFontSize >= minTopCaptionFontSize ? (topCaptionFontSize - 1) : topCaptionFontSize;
+                    topCaptionFontSize = topCaptionFontSize > minTopCaptionFontSize ? (topCaptionFontSize - 1) : topCaptionFontSize;
                     applyTopBottomFontSize();
                 }
                 if (!TextUtils.isEmpty(binding.editor.bottomCaption.getText().toString().trim()) && !binding.editor.bottomCaption.getText().toString().trim().equalsIgnoreCase(getString(R.string.tap_to_add_bottom_caption))) {
-                    bottomCaptionFontSize = bottomCaptionFontSize >= minBottomCaptionFontSize ? (bottomCaptionFontSize - 1) : bottomCaptionFontSize;
+                    bottomCaptionFontSize = bottomCaptionFontSize > minBottomCaptionFontSize ? (bottomCaptionFontSize - 1) : bottomCaptionFontSize;
                     applyTopBottomFontSize();
                 }
             } else if (selectedTemplate.getNumber() == 2) {
                 if (!TextUtils.isEmpty(binding.editor.singleCaption.getText().toString().trim()) && !binding.editor.singleCaption.getText().toString().trim().equalsIgnoreCase(getString(R.string.a_caption_above_the_image))) {
-                    singleCaptionFontSize = singleCaptionFontSize >= minSingleCaptionFontSize ? (singleCaptionFontSize - 1) : singleCaptionFontSize;
+                    singleCaptionFontSize = singleCaptionFontSize > minSingleCaptionFontSize ? (singleCaptionFontSize - 1) : singleCaptionFontSize;
                     applySingleCaptionFontSize();
                 }
             }
@@ -398,21 +396,21 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
         binding.decreaseButton.setOnClickListener(v -> {
             if (selectedTemplate.getNumber() == 0) {
                 if (editorElements.getCaptionTop() != null && !TextUtils.isEmpty(editorElements.getCaptionTop().getText()) && !editorElements.getCaptionTop().getText().equalsIgnoreCase(getString(R.string.tap_to_add_top_caption))) {
-                    captionFontSize = captionFontSize >= minCaptionFontSize ? (captionFontSize - 1) : captionFontSize;
+                    captionFontSize = captionFontSize > minCaptionFontSize ? (captionFontSize - 1) : captionFontSize;
                     applyCaptionFontSize();
                 }
             } else if (selectedTemplate.getNumber() == 1) {
                 if (!TextUtils.isEmpty(binding.editor.topCaption.getText().toString().trim()) && !binding.editor.topCaption.getText().toString().trim().equalsIgnoreCase(getString(R.string.tap_to_add_top_caption))) {
-                    topCaptionFontSize = topCaptionFontSize >= minTopCaptionFontSize ? (topCaptionFontSize - 1) : topCaptionFontSize;
+                    topCaptionFontSize = topCaptionFontSize > minTopCaptionFontSize ? (topCaptionFontSize - 1) : topCaptionFontSize;
                     applyTopBottomFontSize();
                 }
                 if (!TextUtils.isEmpty(binding.editor.bottomCaption.getText().toString().trim()) && !binding.editor.bottomCaption.getText().toString().trim().equalsIgnoreCase(getString(R.string.tap_to_add_bottom_caption))) {
-                    bottomCaptionFontSize = bottomCaptionFontSize >= minBottomCaptionFontSize ? (bottomCaptionFontSize - 1) : bottomCaptionFontSize;
+                    bottomCaptionFontSize = bottomCaptionFontSize > minBottomCaptionFontSize ? (bottomCaptionFontSize - 1) : bottomCaptionFontSize;
                     applyTopBottomFontSize();
                 }
             } else if (selectedTemplate.getNumber() == 2) {
                 if (!TextUtils.isEmpty(binding.editor.singleCaption.getText().toString().trim()) && !binding.editor.singleCaption.getText().toString().trim().equalsIgnoreCase(getString(R.string.a_caption_above_the_image))) {
-                    singleCaptionFontSize = singleCaptionFontSize >= minSingleCaptionFontSize ? (singleCaptionFontSize - 1) : singleCaptionFontSize;
+                    singleCaptionFontSize = singleCaptionFontSize > minSingleCaptionFontSize ? (singleCaptionFontSize - 1) : singleCaptionFontSize;
                     applySingleCaptionFontSize();
                 }
             }
@@ -679,11 +677,11 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
         viewModel.sendPayment(this, MyApp.appConstants.getDeveloperAddress(), "" + payForPost, TransactionType.SPEND, this::onSendTransactionSuccess, this::onSendTransactionError);
     }
 
-    private KotlinUnit onSendTransactionSuccess(String txHash) {
+    private Unit onSendTransactionSuccess(String txHash) {
         return null;
     }
 
-    private KotlinUnit onSendTransactionError(Throwable throwable) {
+    private Unit onSendTransactionError(Throwable throwable) {
         if (!isFinishing()) {
             DialogUtils.showThrowable(throwable);
         }
@@ -696,12 +694,12 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
             DialogUtils.showConfirmDialog(activity, getString(R.string.ttl_post_upload_info), message, getString(R.string.lbl_continue), getString(R.string.lbl_cancel), new MemeActionListener() {
                 @Override
                 public void onMessage(@NonNull String txt) {
-                    MemeActionListenerDefaults.onMessage(this, txt);
+                    MemeActionListener.super.onMessage(txt);
                 }
 
                 @Override
                 public void onConfirm() {
-                    if (!ConnectionUtils.isConnected()) {
+                    if (!Navigator.isNetworkAvailable(activity)) {
                         return;
                     }
                     loadingHelper.show();
@@ -722,17 +720,17 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
 
                 @Override
                 public void onPostClick(int position, @NonNull Post post) {
-                    MemeActionListenerDefaults.onPostClick(this, position, post);
+                    MemeActionListener.super.onPostClick(position, post);
                 }
 
                 @Override
                 public void onPopularClick(int position, @NonNull Popular popular) {
-                    MemeActionListenerDefaults.onPopularClick(this, position, popular);
+                    MemeActionListener.super.onPopularClick(position, popular);
                 }
 
                 @Override
                 public void onDismiss() {
-                    MemeActionListenerDefaults.onDismiss(this);
+                    MemeActionListener.super.onDismiss();
                 }
 
                 @Override

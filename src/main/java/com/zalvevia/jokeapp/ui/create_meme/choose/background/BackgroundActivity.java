@@ -25,13 +25,13 @@ import app.auth.rpc.DialogUtils;
 import app.auth.rpc.LoadingDialog;
 import app.auth.rpc.Navigator;
 import app.auth.rpc.OnPopularLoadListener;
-import app.auth.rpc.PermissionUtils;
 import app.auth.rpc.PopularGridAdapter;
 import app.auth.rpc.PopularViewModel;
-import app.auth.rpc.go;
-import app.auth.rpc.l17;
-import app.auth.rpc.m17;
-import app.auth.rpc.qr;
+import app.auth.rpc.DataBindingUtil;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import androidx.lifecycle.ViewModelProvider;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class BackgroundActivity extends BaseActivity  {
 public ActivityBackgroundBinding binding;
@@ -43,13 +43,13 @@ public LoadingDialog loadingDialog;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = go.hPMkGluvb1(this, R.layout.activity_background);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_background);
         setupActivity();
         loadingDialog = new LoadingDialog(activity);
         // A non-cancelable dialog keeps the user from acting while a page load or download is
         // running.
         loadingDialog.setCancelable(false);
-        PopularViewModel viewModel = new qr(this).dOH3orQ8s3(PopularViewModel.class);
+        PopularViewModel viewModel = new ViewModelProvider(this).get(PopularViewModel.class);
         binding.recyclerView.setOnItemClickListener(popular -> selectPopular(popular));
         binding.recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         // The adapter's callback loads another page every time. Its isEmpty value is passed
@@ -65,7 +65,7 @@ public LoadingDialog loadingDialog;
     }
 
     public final void downloadPopular(Popular template){
-        if (PermissionUtils.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             try {
                 File file = null;
                 // Both branches build the same path under "/popularImages", named by the template
@@ -90,9 +90,9 @@ public LoadingDialog loadingDialog;
                     }
 
                     MyApp.storageRef.child(template.getId()).getFile(file)
-                            .addOnSuccessListener(new m17<FileDownloadTask.TaskSnapshot>() {
+                            .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                                 @Override
-                                public void ghm1wPbsae(FileDownloadTask.TaskSnapshot taskSnapshot) {
+                                public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                                     // After a download, the caller gets the absolute path under
                                     // the "PATH" extra with RESULT_OK, and this screen closes.
                                     loadingDialog.dismiss();
@@ -101,7 +101,7 @@ public LoadingDialog loadingDialog;
                                     setResult(RESULT_OK, intent);
                                     finish();
                                 }
-                            }).addOnFailureListener(new l17() {
+                            }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
                             // On failure the dialog is dismissed and the message is shown. No
@@ -123,7 +123,7 @@ public LoadingDialog loadingDialog;
 
         } else {
             // Request permissions here
-            PermissionUtils.requestPermissions(activity, "This app needs access to your media", 101, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            EasyPermissions.requestPermissions(activity, "This app needs access to your media", 101, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
@@ -137,7 +137,7 @@ public LoadingDialog loadingDialog;
         if (adapter.popularList.size() > 0 && adapter.popularList.get(adapter.popularList.size() - 1) != null) {
             lastItem = adapter.popularList.get(adapter.popularList.size() - 1).getCreatedTime();
         } else {
-            lastItem = new Timestamp(FirebaseOperations.Companion.getCurrentTimestamp().toDate());
+            lastItem = new Timestamp(FirebaseOperations.Companion.now().toDate());
         }
         // Pages go newest first by createdTime. Each page asks for up to 20 items strictly older
         // than the cursor, so an item sharing the cursor's exact timestamp is not fetched on the
