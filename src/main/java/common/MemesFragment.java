@@ -18,6 +18,7 @@ import com.zalvevia.jokeapp.firebase.FirebaseOperations;
 import com.zalvevia.jokeapp.model.Post;
 import com.zalvevia.jokeapp.model.UserModel;
 import com.zalvevia.jokeapp.model.userdata.UsersClapData;
+import com.zalvevia.jokeapp.ui.create_meme.CreateMemeActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,8 +27,7 @@ import java.util.List;
 import app.auth.rpc.DialogUtils;
 import app.auth.rpc.MemeActionListener;
 import app.auth.rpc.MemeAdapter;
-// MERGE: import app.auth.rpc.Navigator;
-// MERGE: import com.zalvevia.jokeapp.ui.create_meme.CreateMemeActivity;
+import app.auth.rpc.Navigator;
 
 /**
  * The Memes tab: posts newest first, a page at a time, kept current by a snapshot listener.
@@ -131,7 +131,7 @@ public class MemesFragment extends Fragment implements MemeActionListener {
 
     @Override
     public void onPrimaryAction() {
-        // MERGE: Navigator.start(getActivity(), CreateMemeActivity.class);
+        Navigator.start(getActivity(), CreateMemeActivity.class);
     }
 
     /** A clap: the user joins the post's clappers once, recorded in Firestore and locally. */

@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
         });
     }
 
-    /** Hook for a screen's own view setup once its content is set; nothing by default. */
-    protected void initViews() {
+    /** Hook run right after a screen sets its content view; nothing by default. */
+    public void setupViews() {
     }
 }

@@ -26,6 +26,7 @@ import com.zalvevia.jokeapp.model.UserModel;
 import com.zalvevia.jokeapp.model.kin_account_create.AccountPayload;
 import com.zalvevia.jokeapp.server.ApiServer;
 import com.zalvevia.jokeapp.ui.NewActivity.ImageZoomActivity;
+import com.zalvevia.jokeapp.ui.create_meme.CreateMemeActivity;
 import com.zalvevia.jokeapp.ui.profile.ProfileActivity;
 import common.ApiClient;
 import common.BaseApp;
@@ -156,7 +157,7 @@ public class MemeFeedTest {
     }
 
     @Test
-    public void feedShowsVisiblePostsNewestFirstFollowsChangesAndZoomsARow() throws Exception {
+    public void feedShowsVisiblePostsNewestFirstFollowsChangesZoomsARowAndOpensTheEditor() throws Exception {
         MyApp.usersCollection.document("ann").set(Map.of("userId", "ann", "firstName", "Ann", "userProfileUrl", "file:/ann.png"));
         MyApp.usersCollection.document("cid").set(Map.of("userId", "cid", "firstName", "Cid"));
         signInAs("+15550003001", "Vic", false, false);
@@ -196,6 +197,9 @@ public class MemeFeedTest {
         assertEquals("file:/ann.png", zoom.getStringExtra("PROFILE_URL"));
         Activity zoomed = Robolectric.buildActivity(ImageZoomActivity.class, zoom).setup().get();
         assertEquals("Ann", ((TextView) zoomed.findViewById(R.id.userName)).getText().toString());
+
+        views(root, R.id.addButton).get(0).performClick();
+        assertEquals(CreateMemeActivity.class.getName(), shadowOf(feed.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -64,7 +64,7 @@ public class SignupActivity extends BaseActivity implements EasyPermissions.Perm
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_signup);
 
-        initViews();
+        setupViews();
 
         phone = getIntent().getStringExtra("userPhone");
 
