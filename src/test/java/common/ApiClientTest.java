@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import app.auth.rpc.PopularViewModel;
 import app.auth.rpc.TransactionType;
+import com.zalvevia.jokeapp.app.MyAppTest;
 import com.zalvevia.jokeapp.model.kin_account_create.AccountPayload;
 import com.zalvevia.jokeapp.server.ApiServer;
-import java.net.ServerSocket;
 import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +25,7 @@ public class ApiClientTest {
 
     @Before
     public void startServer() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        server = ApiServer.start(port);
-        System.setProperty("api.base.url", "http://localhost:" + port + "/");
+        server = MyAppTest.startApiServer();
     }
 
     @After

@@ -34,12 +34,10 @@ import common.CreateAccountCallback;
 import common.MemesFragment;
 import common.ServiceLocator;
 import common.UserRepository;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import kotlin.Unit;
 import org.junit.After;
@@ -61,12 +59,7 @@ public class MemeFeedTest {
 
     @Before
     public void setUp() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        server = ApiServer.start(port);
-        System.setProperty("api.base.url", "http://localhost:" + port + "/");
+        server = MyAppTest.startApiServer();
         // The in-memory Firestore outlives a test: earlier posts leave the feed.
         for (DocumentSnapshot post : MyApp.postCollection.get().getResult()) {
             post.getReference().update("deleted", true);
@@ -84,21 +77,13 @@ public class MemeFeedTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String createKinAccount() throws InterruptedException {
         AccountPayload[] account = new AccountPayload[1];
         ApiClient.getService().callApiCreateUserAndInitBalance().enqueue(new CreateAccountCallback(a -> {
             account[0] = a;
             return Unit.INSTANCE;
         }, e -> Unit.INSTANCE));
-        settle(() -> account[0] != null);
+        MyAppTest.idleUntil(() -> account[0] != null);
         return account[0].getPublicKey();
     }
 
@@ -223,7 +208,7 @@ public class MemeFeedTest {
         assertEquals(1, claps.size());
         assertEquals("theirs", claps.get(0).get("post_id"));
         UserRepository local = ServiceLocator.get(UserRepository.class).getValue();
-        settle(() -> supplyAsync(local::getClaps).join().size() == 1);
+        MyAppTest.idleUntil(() -> supplyAsync(local::getClaps).join().size() == 1);
         assertEquals("theirs", supplyAsync(local::getClaps).join().get(0).getPost_id());
     }
 
@@ -254,13 +239,13 @@ public class MemeFeedTest {
         clickOptionOfFirstRow(root, R.id.approveOption);
 
         // The admin has no Kin account yet: the payment fails and Retry pays again.
-        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        MyAppTest.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Retry".contentEquals(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText()));
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(false, stored("joke").get("approve"));
         createKinAccount();
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> Boolean.TRUE.equals(stored("joke").get("approve")));
+        MyAppTest.idleUntil(() -> Boolean.TRUE.equals(stored("joke").get("approve")));
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(105, server.balance(posterKey));

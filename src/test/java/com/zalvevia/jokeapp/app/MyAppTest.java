@@ -23,6 +23,7 @@ import com.zalvevia.jokeapp.R;
 import com.zalvevia.jokeapp.model.AppConstantsModel;
 import com.zalvevia.jokeapp.model.events.AuthTokenExipreData;
 import com.zalvevia.jokeapp.model.local.ErrorMessageData;
+import com.zalvevia.jokeapp.server.ApiServer;
 import common.DialogListener;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -63,11 +64,22 @@ public class MyAppTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The API server stand-in on a free port, with the app pointed at it. */
+    public static ApiServer startApiServer() throws java.io.IOException {
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        System.setProperty("api.base.url", "http://localhost:" + port + "/");
+        return ApiServer.start(port);
     }
 
     public static void signIn(String phone) throws InterruptedException {

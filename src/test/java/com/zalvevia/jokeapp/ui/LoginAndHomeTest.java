@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.yalantis.ucrop.UCropActivity;
 import com.zalvevia.jokeapp.R;
 import com.zalvevia.jokeapp.app.MyApp;
+import com.zalvevia.jokeapp.app.MyAppTest;
 import com.zalvevia.jokeapp.server.ApiServer;
 import com.zalvevia.jokeapp.ui.auth.LoginActivity;
 import com.zalvevia.jokeapp.ui.auth.OtpActivity;
@@ -38,7 +39,6 @@ import common.ScreenRoute;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -61,12 +61,7 @@ public class LoginAndHomeTest {
 
     @Before
     public void startServer() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        server = ApiServer.start(port);
-        System.setProperty("api.base.url", "http://localhost:" + port + "/");
+        server = MyAppTest.startApiServer();
     }
 
     @After

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.zalvevia.jokeapp.app.MyAppTest.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,9 +33,7 @@ import common.BaseApp;
 import common.CreateAccountCallback;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import kotlin.Unit;
 import org.junit.After;
 import org.junit.Test;
@@ -56,14 +55,6 @@ public class CreateMemeActivityTest {
         }
         FirebaseAuth.getInstance().signOut();
         BaseApp.firebaseToken = null;
-    }
-
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static File jpeg(int width, int height) throws Exception {
@@ -165,12 +156,7 @@ public class CreateMemeActivityTest {
 
     @Test
     public void uploadStoresThePostThenPaysTheFeeOrShowsTheRefusal() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        server = ApiServer.start(port);
-        System.setProperty("api.base.url", "http://localhost:" + port + "/");
+        server = MyAppTest.startApiServer();
         MyAppTest.signIn("+15550006666");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         BaseApp.firebaseToken = FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).getResult().getToken();
