@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.zalvevia.jokeapp.R;
@@ -74,7 +75,7 @@ public class CreateMemeActivityTest {
         activity.binding.galleryCard.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(200, 150))));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(600, 600))));
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -105,6 +106,17 @@ public class CreateMemeActivityTest {
             assertEquals(2, activity.currentStep);
             assertEquals(View.VISIBLE, activity.binding.templatesLayout.getVisibility());
         }
+        chooseTemplate(activity, 2);
+        activity.binding.editor.topBottomCaptionView.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.topCaptionInput)).setText("Caption for template 1");
+        ((EditText) dialog.findViewById(R.id.bottomCaptionInput)).setText("bottom line");
+        dialog.findViewById(R.id.saveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View band = activity.binding.editor.topBottomCaptionView;
+        TextView bottom = activity.binding.editor.bottomCaption;
+        assertTrue(bottom.getHeight() >= bottom.getLineHeight() && bottom.getBottom() <= band.getHeight() - band.getPaddingBottom());
+        activity.onBackPressed();
         activity.onBackPressed();
         assertEquals(1, activity.currentStep);
         assertEquals(View.VISIBLE, activity.binding.stepOneLayout.getVisibility());
