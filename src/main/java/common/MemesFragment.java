@@ -138,10 +138,10 @@ public class MemesFragment extends Fragment implements MemeActionListener {
     @Override
     public void onPostAction(int position, Post post) {
         String uid = MyApp.auth.getCurrentUser().getUid();
-        if (post.getUserIds().contains(uid)) {
+        if (post.getUserIds() != null && post.getUserIds().contains(uid)) {
             return;
         }
-        List<String> userIds = new ArrayList<>(post.getUserIds());
+        List<String> userIds = new ArrayList<>(post.getUserIds() == null ? List.of() : post.getUserIds());
         userIds.add(uid);
         Post clapped = new Post(post.getPostId(), post.getMediaUrl(), post.getPostedBy(), post.isApprove(),
                 post.getLikeCount() + 1, userIds, false);

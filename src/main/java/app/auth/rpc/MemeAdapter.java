@@ -187,6 +187,9 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 binding.userName.setText(userNamePrefix);
+            } else {
+                binding.userImage.setImageResource(R.drawable.ic_user);
+                binding.userName.setText(null);
             }
 
             String postId = post.getPostId();
@@ -246,7 +249,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             binding.likeCount.setFocusable(binding.clapButton.isFocusable());
 
             // The position given here is the one captured at bind time. It stays correct only
-            // while later removals rebind the shifted rows.
+            // while later insertions and removals rebind the shifted rows.
             binding.clapButton.setOnClickListener(v -> listener.onPostAction(position, post));
             binding.likeCount.setOnClickListener(v -> listener.onPostAction(position, post));
             binding.optionsButton.setOnClickListener(v -> createOptionsPopup(MemeAdapter.this, post).showAsDropDown(binding.optionsButton, 0, -50));
@@ -265,7 +268,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Post post = posts.get(position);
         UserModel userModel = null;
         // userModel stays null while the poster's profile is not loaded yet. In that case bind
-        // keeps the avatar and name from the previous use of the view.
+        // shows the placeholder avatar and no name.
         if (userModels.containsKey(post.getPostedBy())) {
             userModel = userModels.get(post.getPostedBy());
         }
@@ -293,6 +296,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (post.getCreatedTime() == null) {
             posts.add(0, post);
             notifyItemRangeInserted(0, 1);
+            notifyItemRangeChanged(1, posts.size() - 1);
             if (!compact) recyclerView.scrollToPosition(0);
         } else {
             posts.add(post);
@@ -324,7 +328,9 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (posts.get(i).getPostId().equals(post.getPostId())) {
                 Post oldData = posts.get(i);
                 // Keep the local like data unless the incoming post has both more likes and more clappers.
-                if (oldData.getLikeCount() < post.getLikeCount() && oldData.getUserIds().size() < post.getUserIds().size()) {
+                // A post with no clappers may have no list.
+                int oldClappers = oldData.getUserIds() == null ? 0 : oldData.getUserIds().size();
+                if (oldData.getLikeCount() < post.getLikeCount() && post.getUserIds() != null && oldClappers < post.getUserIds().size()) {
                     posts.set(i, post);
                     notifyItemRangeChanged(i, 1);
                     contain = true;
@@ -427,10 +433,14 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         MemeActionListener listener = new MemeActionListener() {
             @Override
             public void onConfirm() {
-                // The post is soft-deleted by setting the "deleted" flag. The row is removed when
-                // the update completes, whether it succeeded or failed.
+                // The post is soft-deleted by setting the "deleted" flag. The row is removed once
+                // the update succeeds; a failure is shown instead.
                 MyApp.postCollection.document(post.getPostId()).update("deleted", true).addOnCompleteListener(task -> {
-                    removePostById(post.getPostId());
+                    if (task.isSuccessful()) {
+                        removePostById(post.getPostId());
+                    } else {
+                        DialogUtils.showThrowable(task.getException());
+                    }
                 });
             }
 

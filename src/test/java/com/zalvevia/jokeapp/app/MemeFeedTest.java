@@ -145,7 +145,7 @@ public class MemeFeedTest {
     public void feedShowsVisiblePostsNewestFirstFollowsChangesZoomsARowAndOpensTheEditor() throws Exception {
         MyApp.usersCollection.document("ann").set(Map.of("userId", "ann", "firstName", "Ann", "userProfileUrl", "file:/ann.png"));
         MyApp.usersCollection.document("cid").set(Map.of("userId", "cid", "firstName", "Cid"));
-        signInAs("+15550003001", "Vic", false, false);
+        String uid = signInAs("+15550003001", "Vic", false, false);
         post("old", "ann", true, 1, 1000);
         post("new", "cid", true, 2, 2000);
         post("pending", "ann", false, 3, 3000);
@@ -161,9 +161,13 @@ public class MemeFeedTest {
             assertEquals(View.GONE, hidden.getVisibility());
         }
 
-        // A post whose server time is not known yet goes first.
-        MyApp.postCollection.document("fresh").set(Map.of("postId", "fresh", "postedBy", "cid", "approve", true,
-                "deleted", false, "likeCount", 7, "userIds", List.of()));
+        // A post whose server time is not known yet goes first; one with no claps may have no clapper list.
+        Map<String, Object> fresh = new HashMap<>(Map.of("postId", "fresh", "postedBy", "cid", "approve", true,
+                "deleted", false, "likeCount", 7));
+        fresh.put("userIds", null);
+        MyApp.postCollection.document("fresh").set(fresh);
+        shadowOf(Looper.getMainLooper()).idle();
+        MyApp.postCollection.document("fresh").update("likeCount", 8);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("7", "2", "1"), texts(root, R.id.likeCount));
         // Incoming like data replaces the local one only with both more likes and more clappers.
@@ -173,6 +177,9 @@ public class MemeFeedTest {
         MyApp.postCollection.document("new").update("likeCount", 9, "userIds", List.of("eve"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("7", "9", "1"), texts(root, R.id.likeCount));
+        views(root, R.id.clapButton).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(uid), stored("fresh").get("userIds"));
 
         ((View) views(root, R.id.memeImage).get(2).getParent()).performClick();
         Intent zoom = shadowOf(feed.get()).getNextStartedActivity();

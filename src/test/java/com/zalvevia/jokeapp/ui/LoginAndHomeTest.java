@@ -38,6 +38,7 @@ import common.AppPermissions;
 import common.ScreenRoute;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
@@ -225,8 +226,9 @@ public class LoginAndHomeTest {
     public void homeCreatesTheKinAccountThenMergesItAndDropsTheSeed() throws Exception {
         String uid = signIn("+15550006666");
         MyApp.usersCollection.document(uid).set(Map.of("firstName", "Ann", "userId", uid));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent().putExtra("screen", ScreenRoute.WalletEnrollSlot.key)).setup().get();
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("screen", ScreenRoute.WalletEnrollSlot.key)).setup();
+        HomeActivity home = first.get();
         idleUntil(() -> memesShown(home));
         Map<?, ?> keyStore = (Map<?, ?>) user(uid).get("keyStore");
         String pkey = (String) keyStore.get("pkey");
@@ -251,15 +253,30 @@ public class LoginAndHomeTest {
         assertFalse(again.isFinishing());
         again.onBackPressed();
         assertTrue(again.isFinishing());
+
+        // A time check that succeeds again keeps one app constants listener, and destroy drops it.
+        MyApp.user = null;
+        home.onTimeChecked(true);
+        idleUntil(() -> MyApp.user != null && !home.loadingDialog.isShowing());
+        first.destroy();
+        FirebaseAuth.getInstance().signOut();
+        MyApp.appConstantsCollection.document("IoqU8ovMwGZtJghIIFXX").update("payForPost", 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        MyApp.appConstantsCollection.document("IoqU8ovMwGZtJghIIFXX").update("payForPost", 10);
+        assertFalse(home.isFinishing());
     }
 
     @Test
     public void setupAndApiErrorsShowTheirDialogs() throws Exception {
         String uid = signIn("+15550007777");
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shown(MyApp.instance.getString(R.string.err_auth_something_wrong))
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         started(LoginActivity.class);
+        // A failed clap data fetch closes the loading dialog under its error.
+        home.loadingDialog.show();
+        home.showError(new IOException("Clap data unavailable"));
+        assertFalse(home.loadingDialog.isShowing());
 
         MyApp.usersCollection.document(uid).set(Map.of("firstName", "Bo", "keyStore", Map.of("pkey", "GUNKNOWN")));
         Robolectric.buildActivity(HomeActivity.class).setup();

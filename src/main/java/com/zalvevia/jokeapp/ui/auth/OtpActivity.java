@@ -120,6 +120,12 @@ public class OtpActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdownRunnable);
+    }
+
 
     /**
      * Rejects codes shorter than six characters after trimming; the empty check is already covered

@@ -93,7 +93,7 @@ public class SignupActivity extends BaseActivity implements EasyPermissions.Perm
      * Order matters only for which message appears first: picture, then name, then network.
      */
     public final boolean validateSignupInput() {
-        String name = binding.nameEditText.getText().toString();
+        String name = binding.nameEditText.getText().toString().trim();
         if (imageFile == null) {
             DialogUtils.showError(getString(R.string.select_profile_picture));
             return false;
@@ -290,8 +290,9 @@ public class SignupActivity extends BaseActivity implements EasyPermissions.Perm
                     // Create the File where the photo should go
                     imageFile = Navigator.createImageFile(this);
                 } catch (IOException ex) {
-                    // Error occurred while creating the File
+                    // Error occurred while creating the File; an earlier picture stays as it is
                     ex.printStackTrace();
+                    return;
                 }
                 // Continue only if the File was successfully created
                 if (imageFile == null) {

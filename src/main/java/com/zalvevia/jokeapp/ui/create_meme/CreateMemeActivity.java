@@ -159,7 +159,9 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
 
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
-        Bitmap bitmap1 = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.fromFile(imageFile)), null, options);
+        InputStream inpixels = context.getContentResolver().openInputStream(Uri.fromFile(imageFile));
+        Bitmap bitmap1 = BitmapFactory.decodeStream(inpixels, null, options);
+        inpixels.close();
         Uri selectedImage = Uri.fromFile(imageFile);
         InputStream inorientation = context.getContentResolver().openInputStream(selectedImage);
         ExifReader exif;
@@ -170,6 +172,7 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
         } else {
             exif = new ExifReader(selectedImage.getPath());
         }
+        inorientation.close();
         int orientation = exif.getAttributeInt("Orientation", 1);
 
         // Orientations other than 6, 3 and 8 fall through unrotated. That includes the default of
@@ -581,7 +584,10 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
             // off so the same meme is not posted twice.
             setNextButtonEnabled(false);
             chargePost();
-        }).addOnFailureListener(e -> loadingHelper.dismiss());
+        }).addOnFailureListener(e -> {
+            loadingHelper.dismiss();
+            DialogUtils.showErrorMessage(e.getMessage());
+        });
     }
 
     /**
@@ -881,6 +887,11 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
             bitmap = loadOrientedBitmap(getApplicationContext(), new File(path));
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        // A picture that cannot be opened or decoded leaves the user on step 1.
+        if (bitmap == null) {
+            DialogUtils.showErrorMessage(getString(R.string.err_auth_something_wrong));
+            return;
         }
         File imageFile = Navigator.saveBitmapToFile(bitmap, this);
         String imagePath = imageFile.getAbsolutePath();

@@ -21,6 +21,7 @@ import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.firestore.Blob;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.zalvevia.jokeapp.R;
 import com.zalvevia.jokeapp.app.MyApp;
@@ -77,6 +78,7 @@ public class HomeActivity extends BaseActivity {
     public final String tag = HomeActivity.class.getSimpleName();
     public boolean doubleBackToExitPressedOnce;
     public UserRepository userRepository;
+    public ListenerRegistration appConstantsRegistration;
 
     /**
      * Static forwarders let helper classes outside this activity re-enter the setup chain at a
@@ -338,6 +340,7 @@ public class HomeActivity extends BaseActivity {
         Function1<ArrayList, Unit> onSuccess = clapList -> onUserClapDataLoaded(clapList);
 
         Function1<Throwable, Unit> onFailure = error -> {
+            loadingDialog.dismiss();
             MyApp.handleError(this, error, new LoadUserErrorHandler(this));
             return null;
         };
@@ -371,6 +374,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public Unit showError(Throwable error) {
+        loadingDialog.dismiss();
         MyApp.handleError(this, error, new ErrorMessageHandler(this));
         return null;
     }
@@ -531,7 +535,11 @@ public class HomeActivity extends BaseActivity {
         if (!Navigator.isNetworkAvailable(activity)) {
           DialogUtils.showNoInternet();
         }
-        MyApp.appConstantsCollection.document("IoqU8ovMwGZtJghIIFXX")
+        // One listener at a time: a time check that succeeds again replaces it, destroy removes it.
+        if (appConstantsRegistration != null) {
+            appConstantsRegistration.remove();
+        }
+        appConstantsRegistration = MyApp.appConstantsCollection.document("IoqU8ovMwGZtJghIIFXX")
                 .addSnapshotListener((document, e) -> {
                     if (e != null) {
                         AppLogger.forTag(tag).error("Listen failed.%s", e.getMessage());
@@ -576,6 +584,14 @@ public class HomeActivity extends BaseActivity {
                 doubleBackToExitPressedOnce = false;
             }
         }, 2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (appConstantsRegistration != null) {
+            appConstantsRegistration.remove();
+        }
     }
 
     public enum HomeTab {Home, Memes, Profile}

@@ -120,6 +120,16 @@ public class CreateMemeActivityTest {
         activity.onBackPressed();
         assertEquals(1, activity.currentStep);
         assertEquals(View.VISIBLE, activity.binding.stepOneLayout.getVisibility());
+
+        // A picture that cannot be opened leaves the user on step 1 with an error.
+        activity.binding.galleryCard.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File gone = new File(activity.getCacheDir(), "gone.jpg");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.currentStep);
+        assertEquals(activity.getString(R.string.err_auth_something_wrong),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
