@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,7 +60,6 @@ import app.auth.rpc.DialogAddCaptionBinding;
 import app.auth.rpc.DialogPlus;
 import app.auth.rpc.DialogPlusBuilder;
 import app.auth.rpc.DialogUtils;
-import app.auth.rpc.ExifReader;
 import app.auth.rpc.FontAdapter;
 import app.auth.rpc.GlideProvider;
 import app.auth.rpc.LoadingDialog;
@@ -121,9 +121,9 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
         // With inJustDecodeBounds set, only outWidth and outHeight are filled in and no pixels are
         // allocated, so the size is known before any memory is spent.
         options.inJustDecodeBounds = true;
-        InputStream inidensity = context.getContentResolver().openInputStream(Uri.fromFile(imageFile));
-        BitmapFactory.decodeStream(inidensity, null, options);
-        inidensity.close();
+        InputStream boundsStream = context.getContentResolver().openInputStream(Uri.fromFile(imageFile));
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        boundsStream.close();
         int height = options.outHeight;
         int width = options.outWidth;
         int inSampleSize = 1;
@@ -132,8 +132,8 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
         if (height > 1024 || width > 1024) {
 
             // Calculate ratios of height and width to requested height and width
-            final int heightRatio = Math.round((float) height / (float) 1024);
-            final int widthRatio = Math.round((float) width / (float) 1024);
+            final int heightRatio = Math.round((float) height / 1024);
+            final int widthRatio = Math.round((float) width / 1024);
 
             // Choose the smallest ratio as inSampleSize value, this will guarantee
             // a final image with both dimensions larger than or equal to the
@@ -159,40 +159,40 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
 
         options.inSampleSize = inSampleSize;
         options.inJustDecodeBounds = false;
-        InputStream inpixels = context.getContentResolver().openInputStream(Uri.fromFile(imageFile));
-        Bitmap bitmap1 = BitmapFactory.decodeStream(inpixels, null, options);
-        inpixels.close();
+        InputStream pixelStream = context.getContentResolver().openInputStream(Uri.fromFile(imageFile));
+        Bitmap bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
+        pixelStream.close();
         Uri selectedImage = Uri.fromFile(imageFile);
-        InputStream inorientation = context.getContentResolver().openInputStream(selectedImage);
-        ExifReader exif;
+        InputStream exifStream = context.getContentResolver().openInputStream(selectedImage);
+        ExifInterface exif;
         // Above API 23 the EXIF data is read from the stream. Below that it is read from the file
         // path.
-        if (Build.VERSION.SDK_INT > 23) {
-            exif = new ExifReader(inorientation);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            exif = new ExifInterface(exifStream);
         } else {
-            exif = new ExifReader(selectedImage.getPath());
+            exif = new ExifInterface(selectedImage.getPath());
         }
-        inorientation.close();
-        int orientation = exif.getAttributeInt("Orientation", 1);
+        exifStream.close();
+        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-        // Orientations other than 6, 3 and 8 fall through unrotated. That includes the default of
-        // 1 and the mirrored values.
+        // Orientations other than the three rotations fall through unrotated. That includes the
+        // default of ORIENTATION_NORMAL and the mirrored values.
         Bitmap rotatedBitmap = null;
         switch (orientation) {
-            case 6: // rotated by 90 degrees
-                rotatedBitmap = rotateBitmap(bitmap1, 90);
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                rotatedBitmap = rotateBitmap(bitmap, 90);
                 break;
 
-            case 3: // rotated by 180 degrees
-                rotatedBitmap = rotateBitmap(bitmap1, 180);
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                rotatedBitmap = rotateBitmap(bitmap, 180);
                 break;
 
-            case 8: // rotated by 270 degrees
-                rotatedBitmap = rotateBitmap(bitmap1, 270);
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                rotatedBitmap = rotateBitmap(bitmap, 270);
                 break;
 
             default:
-                rotatedBitmap = bitmap1;
+                rotatedBitmap = bitmap;
         }
         return rotatedBitmap;
 
