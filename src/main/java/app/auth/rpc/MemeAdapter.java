@@ -105,9 +105,9 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Any type other than 1 inflates the profile row, so the value 2 returned by
         // getItemViewType falls into this branch.
         if (viewType != 1) {
-            return new ProfileViewHolder((RowMemeProfileBinding) DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.row_meme_profile, parent, false));
+            return new ProfileViewHolder(DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.row_meme_profile, parent, false));
         }
-        return new MemeViewHolder((RowMemeBinding) DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.row_meme, parent, false));
+        return new MemeViewHolder(DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.row_meme, parent, false));
     }
 
     // Type 2 uses the profile row layout, type 1 the full meme row.
@@ -360,7 +360,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        LayoutMemeOptionBinding menuOptionBinding = (LayoutMemeOptionBinding) DataBindingUtil.inflate(LayoutInflater.from(adapter.activity), R.layout.layout_meme_option, null, false);
+        LayoutMemeOptionBinding menuOptionBinding = DataBindingUtil.inflate(LayoutInflater.from(adapter.activity), R.layout.layout_meme_option, null, false);
         // Approve is offered only to an admin, only for a pending post, and never for the admin's
         // own post.
         if (adapter.isAdmin && !post.isApprove() && !post.getPostedBy().equalsIgnoreCase(MyApp.auth.getCurrentUser().getUid())) {
@@ -430,7 +430,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final void confirmDeletePost(Post post) {
         String title = activity.getString(R.string.delete_title);
         String message = activity.getString(R.string.delete_message);
-        MemeActionListener listener = new MemeActionListener() {
+        MemeActionListener confirmListener = new MemeActionListener() {
             @Override
             public void onConfirm() {
                 // The post is soft-deleted by setting the "deleted" flag. The row is removed once
@@ -449,7 +449,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         };
 
-        DialogUtils.showConfirmDialog(activity, title, message, "Yes", "No", listener);
+        DialogUtils.showConfirmDialog(activity, title, message, "Yes", "No", confirmListener);
     }
 
     /**
@@ -459,7 +459,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static void loadUserPostData(MemeAdapter adapter, Post post, UserModel userModel) {
         FirebaseOperations firebaseOperations = new FirebaseOperations(adapter.activity);
         firebaseOperations.getUserPostData(userModel.getUserId(), true, userPostData -> {
-            adapter.updateUserPostData2(post, userModel, userPostData);
+            adapter.updateUserPostData(post, userModel, userPostData);
             return null;
         }, e -> {
             adapter.progressHelper.dismiss();
@@ -473,7 +473,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Adds a local entry stamped with the current time after the server update, so the reward step
      * counts this post as well.
      */
-    public final void updateUserPostData2(Post post, UserModel userModel, ArrayList<UsersPostData> userPostData) {
+    public final void updateUserPostData(Post post, UserModel userModel, ArrayList<UsersPostData> userPostData) {
         FirebaseOperations firebaseOperations = new FirebaseOperations(activity);
         firebaseOperations.updateUserPostData(userModel.getUserId(), post.getPostId(), result -> {
             UsersPostData data = new UsersPostData();

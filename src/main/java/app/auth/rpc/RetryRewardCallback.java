@@ -27,7 +27,7 @@ public class RetryRewardCallback implements DialogListener {
     @Override
     public void onPositive() {
         adapter.progressHelper.show();
-        adapter.updateUserPostData2(post, userModel, userPostData);
+        adapter.updateUserPostData(post, userModel, userPostData);
     }
 
     @Override
