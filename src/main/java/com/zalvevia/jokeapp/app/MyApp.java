@@ -74,10 +74,6 @@ public class MyApp extends BaseApp {
     public static UserModel user;
     public static SharedPreferences preferences;
 
-    static {
-        new ArrayList<>();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -152,16 +148,16 @@ public class MyApp extends BaseApp {
     }
 
     public static void showMessage(
-            @NonNull MyApp context,
-            @NonNull Context activity,
+            @NonNull MyApp app,
+            @NonNull Context context,
             @NonNull String message,
             @NonNull DialogListener callback
     ) {
         showRetryDialog(
-                activity,
+                context,
                 message,
                 false,
-                new ExpiredSessionRetryListener(context, activity, message, callback)
+                new ExpiredSessionRetryListener(app, context, message, callback)
         );
     }
 
@@ -250,8 +246,8 @@ public class MyApp extends BaseApp {
 
     public static StorageReference profileRef;
 
-    public static CollectionReference getApprovedPostCollection(String UID) {
-        return usersCollection.document(UID).collection("userData").
+    public static CollectionReference getApprovedPostCollection(String uid) {
+        return usersCollection.document(uid).collection("userData").
                 document("approvedPostData").
                 collection("approvedPostData");
     }
@@ -264,8 +260,7 @@ public class MyApp extends BaseApp {
 
     public static SharedPreferences getPreferences() {
         if (preferences == null) {
-            // Mode 0 is the private mode.
-            preferences = instance.getSharedPreferences("JustJoking", 0);
+            preferences = instance.getSharedPreferences("JustJoking", Context.MODE_PRIVATE);
         }
         return preferences;
     }
@@ -290,9 +285,9 @@ public class MyApp extends BaseApp {
     public static String formatRating() {
         String rating = "";
         try {
-            double loveCount = Double.parseDouble(ratingValue);
+            double value = Double.parseDouble(ratingValue);
             DecimalFormat df = new DecimalFormat("#.##");
-            rating = df.format(loveCount);
+            rating = df.format(value);
         } catch (Exception e) {
             rating = "0";
         }
@@ -301,14 +296,14 @@ public class MyApp extends BaseApp {
 
     public static boolean isAboveLimit(long limit) {
         // an unparsable rating counts as 0
-        int intlimit = 0;
+        int rating = 0;
         try {
-            intlimit = Integer.parseInt(formatRating());
+            rating = Integer.parseInt(formatRating());
         } catch (Exception e) {
         }
         // True when limit is at least the whole rating: limit 5 with rating "3" gives true. A
         // fractional rating such as "3.5" counts as 0.
-        return !(limit < Long.parseLong(intlimit + ""));
+        return !(limit < rating);
     }
 
     public static void showRetryDialog(@NonNull Context context,
@@ -319,18 +314,18 @@ public class MyApp extends BaseApp {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        AppDialog.Builder MyDialogController =
+        AppDialog.Builder builder =
                 new AppDialog.Builder(context);
-        MyDialogController.setMessage(errorMessage);
-        MyDialogController.setPositiveText(R.string.lbl_retry);
+        builder.setMessage(errorMessage);
+        builder.setPositiveText(R.string.lbl_retry);
         if (isCancel) {
-            MyDialogController.negativeTextRes = R.string.lbl_cancel;
+            builder.negativeTextRes = R.string.lbl_cancel;
         }
-        MyDialogController.showNegative = isCancel;
+        builder.showNegative = isCancel;
         // Not cancelable, so the dialog closes only through its buttons and the listener always
         // hears a choice.
-        MyDialogController.cancelable = false;
-        MyDialogController.setListener(listener);
-        MyDialogController.build().show();
+        builder.cancelable = false;
+        builder.setListener(listener);
+        builder.build().show();
     }
 }
