@@ -87,7 +87,7 @@ public final class AuthRpcHandler extends AuthRpcStub {
     if (timeoutInMillis > 0L && appHashEnabled) {
       return true;
     }
-    Log.w(logger.tag, logger.format("App hash will not be appended to the request.", new Object[0]));
+    Log.w(logger.tag, logger.format("App hash will not be appended to the request."));
     return false;
   }
 
@@ -157,10 +157,8 @@ public final class AuthRpcHandler extends AuthRpcStub {
     SessionCallback sessionCallback = new SessionCallback(sessionCache, callbackWrapper, phoneNumber);
     checkNotNull(signInRequest);
     checkNotNull(sessionCallback);
-    AuthBackend backend = authClient.backend;
     StartMfaSignInCallback startCallback = new StartMfaSignInCallback(sessionCallback);
-    HttpAuthBackend httpBackend = (HttpAuthBackend) backend;
-    checkNotNull(signInRequest);
+    HttpAuthBackend httpBackend = (HttpAuthBackend) authClient.backend;
     checkNotNull(startCallback);
     // A non-empty tenant id overwrites the tenant on the backend's shared RequestConfig, not on
     // this request alone. It stays set for later calls that share that config. An empty tenant
@@ -243,10 +241,8 @@ public final class AuthRpcHandler extends AuthRpcStub {
     SessionCallback sessionCallback = new SessionCallback(sessionCache, callbackWrapper, phoneNumber);
     checkNotEmpty(sendVerificationCodeRequest.iJqDOVoBKL);
     checkNotNull(sessionCallback);
-    AuthBackend backend = authClient.backend;
     SendVerificationCodeCallback sendCallback = new SendVerificationCodeCallback(sessionCallback);
-    HttpAuthBackend httpBackend = (HttpAuthBackend) backend;
-    checkNotNull(sendVerificationCodeRequest);
+    HttpAuthBackend httpBackend = (HttpAuthBackend) authClient.backend;
     checkNotNull(sendCallback);
     // A non-empty tenant here also changes the shared RequestConfig for later calls.
     if (!TextUtils.isEmpty(sendVerificationCodeRequest.PixTCT7rw0)) {
@@ -273,9 +269,8 @@ public final class AuthRpcHandler extends AuthRpcStub {
     checkNotEmpty(email);
     checkNotNull(callbackWrapper);
     CreateAuthUriRequest createAuthUriRequest = new CreateAuthUriRequest(email, continueUri);
-    AuthBackend backend = authClient.backend;
     CreateAuthUriResultCallback resultCallback = new CreateAuthUriResultCallback(callbackWrapper);
-    HttpAuthBackend httpBackend = (HttpAuthBackend) backend;
+    HttpAuthBackend httpBackend = (HttpAuthBackend) authClient.backend;
     checkNotNull(createAuthUriRequest);
     checkNotNull(resultCallback);
     Endpoint endpoint = httpBackend.identityEndpoint;
@@ -330,7 +325,6 @@ public final class AuthRpcHandler extends AuthRpcStub {
     checkNotEmpty(email);
     checkNotNull(callbackWrapper);
     ActionCodeRequest actionCodeRequest = new ActionCodeRequest(settings.zza());
-    checkNotEmpty(email);
     actionCodeRequest.email = email;
     checkNotNull(settings);
     actionCodeRequest.actionCodeSettings = settings;
@@ -397,10 +391,8 @@ public final class AuthRpcHandler extends AuthRpcStub {
     CallbackWrapper callbackWrapper = new CallbackWrapper(callback, logger);
     checkNotNull(tokenRequest);
     checkNotNull(callbackWrapper);
-    AuthBackend backend = authClient.backend;
     CustomTokenCallback tokenCallback = new CustomTokenCallback(authClient, callbackWrapper);
-    HttpAuthBackend httpBackend = (HttpAuthBackend) backend;
-    checkNotNull(tokenRequest);
+    HttpAuthBackend httpBackend = (HttpAuthBackend) authClient.backend;
     checkNotNull(tokenCallback);
     Endpoint endpoint = httpBackend.identityEndpoint;
     RequestHelper.sendRequest(
@@ -479,10 +471,8 @@ public final class AuthRpcHandler extends AuthRpcStub {
     SessionCallback sessionCallback = new SessionCallback(sessionCache, callbackWrapper, phoneNumber);
     checkNotNull(enrollRequest);
     checkNotNull(sessionCallback);
-    AuthBackend backend = authClient.backend;
     StartMfaEnrollmentCallback enrollCallback = new StartMfaEnrollmentCallback(sessionCallback);
-    HttpAuthBackend httpBackend = (HttpAuthBackend) backend;
-    checkNotNull(enrollRequest);
+    HttpAuthBackend httpBackend = (HttpAuthBackend) authClient.backend;
     checkNotNull(enrollCallback);
     if (!TextUtils.isEmpty(enrollRequest.tenantId)) {
       httpBackend.getRequestConfig().tenantId = enrollRequest.tenantId;
@@ -594,14 +584,12 @@ public final class AuthRpcHandler extends AuthRpcStub {
     // The action-code request is built with request type 4. The settings are optional: when null,
     // the request carries none.
     ActionCodeRequest actionCodeRequest = new ActionCodeRequest(4);
-    checkNotEmpty(idToken);
     actionCodeRequest.idToken = idToken;
     if (settings != null) {
       checkNotNull(settings);
       actionCodeRequest.actionCodeSettings = settings;
     }
     checkNotNull(actionCodeRequest);
-    checkNotNull(callbackWrapper);
     authClient.backend.getOobConfirmationCode(actionCodeRequest, new OobCodeCallback(callbackWrapper));
   }
 
@@ -611,7 +599,6 @@ public final class AuthRpcHandler extends AuthRpcStub {
     checkNotNull(callback);
 
     String version = request.iJqDOVoBKL;
-    checkNotNull(callback);
     checkNotNull(logger);
     HttpAuthBackend httpBackend = (HttpAuthBackend) authClient.backend;
     RequestConfig requestConfig = httpBackend.getRequestConfig();
@@ -619,7 +606,7 @@ public final class AuthRpcHandler extends AuthRpcStub {
     try {
       callback.onComplete();
     } catch (RemoteException e) {
-      Log.e(logger.tag, logger.format("RemoteException when setting FirebaseUI Version", new Object[0]), e);
+      Log.e(logger.tag, logger.format("RemoteException when setting FirebaseUI Version"), e);
     }
   }
 
@@ -643,13 +630,12 @@ public final class AuthRpcHandler extends AuthRpcStub {
   public final void handleLinkPhoneAuthCredential(zzmm request, AuthCallback callback) throws RemoteException {
     checkNotNull(callback);
     checkNotNull(request);
-    PhoneAuthCredential PhoneAuthCredential = request.CHaTrcchdD;
-    checkNotNull(PhoneAuthCredential);
+    PhoneAuthCredential credential = request.CHaTrcchdD;
+    checkNotNull(credential);
     String idToken = request.iJqDOVoBKL;
     checkNotEmpty(idToken);
-    VerifyPhoneNumberRequest verifyRequest = RequestHelper.toVerifyPhoneNumberRequest(PhoneAuthCredential);
+    VerifyPhoneNumberRequest verifyRequest = RequestHelper.toVerifyPhoneNumberRequest(credential);
     CallbackWrapper callbackWrapper = new CallbackWrapper(callback, logger);
-    checkNotEmpty(idToken);
     checkNotNull(verifyRequest);
     checkNotNull(callbackWrapper);
     authClient.withFreshToken(idToken, new LinkPhoneCallback(authClient, verifyRequest, callbackWrapper));
@@ -659,9 +645,9 @@ public final class AuthRpcHandler extends AuthRpcStub {
   public final void handleSignInWithPhoneNumber(zzni request, AuthCallback callback) throws RemoteException {
     checkNotNull(callback);
     checkNotNull(request);
-    PhoneAuthCredential PhoneAuthCredential = request.iJqDOVoBKL;
-    checkNotNull(PhoneAuthCredential);
-    VerifyPhoneNumberRequest verifyRequest = RequestHelper.toVerifyPhoneNumberRequest(PhoneAuthCredential);
+    PhoneAuthCredential credential = request.iJqDOVoBKL;
+    checkNotNull(credential);
+    VerifyPhoneNumberRequest verifyRequest = RequestHelper.toVerifyPhoneNumberRequest(credential);
     CallbackWrapper callbackWrapper = new CallbackWrapper(callback, logger);
     checkNotNull(verifyRequest);
     checkNotNull(callbackWrapper);
@@ -684,10 +670,8 @@ public final class AuthRpcHandler extends AuthRpcStub {
     CallbackWrapper callbackWrapper = new CallbackWrapper(callback, logger);
     checkNotNull(finalizeRequest);
     checkNotNull(callbackWrapper);
-    AuthBackend backend = authClient.backend;
     FinalizeMfaSignInCallback finalizeCallback = new FinalizeMfaSignInCallback(authClient, callbackWrapper);
-    HttpAuthBackend httpBackend = (HttpAuthBackend) backend;
-    checkNotNull(finalizeRequest);
+    HttpAuthBackend httpBackend = (HttpAuthBackend) authClient.backend;
     checkNotNull(finalizeCallback);
     Endpoint endpoint = httpBackend.mfaEndpoint;
     RequestHelper.sendRequest(
@@ -729,9 +713,8 @@ public final class AuthRpcHandler extends AuthRpcStub {
     checkNotEmpty(password);
     checkNotNull(callbackWrapper);
     VerifyPasswordRequest passwordRequest = new VerifyPasswordRequest(email, password, tenantId);
-    AuthBackend backend = authClient.backend;
     VerifyPasswordCallback passwordCallback = new VerifyPasswordCallback(authClient, callbackWrapper);
-    HttpAuthBackend httpBackend = (HttpAuthBackend) backend;
+    HttpAuthBackend httpBackend = (HttpAuthBackend) authClient.backend;
     checkNotNull(passwordRequest);
     checkNotNull(passwordCallback);
     Endpoint endpoint = httpBackend.identityEndpoint;
@@ -768,7 +751,6 @@ public final class AuthRpcHandler extends AuthRpcStub {
     checkNotEmpty(code);
     checkNotNull(callbackWrapper);
     SetAccountInfoRequest accountInfoRequest = new SetAccountInfoRequest();
-    checkNotEmpty(code);
     accountInfoRequest.oobCode = code;
     accountInfoRequest.tenantId = tenantId;
     authClient.backend.setAccountInfo(accountInfoRequest, new ApplyActionCodeCallback(callbackWrapper));
