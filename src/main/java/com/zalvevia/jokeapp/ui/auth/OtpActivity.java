@@ -3,6 +3,8 @@ package com.zalvevia.jokeapp.ui.auth;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.AuthResult;
@@ -203,7 +205,7 @@ public class OtpActivity extends BaseActivity {
                 verificationId = verifyId;
                 progressDialog.dismiss();
                 handler.postDelayed(countdownRunnable, 1000);
-                DialogUtils.showInfo(getString(R.string.otp_message), 1, 1);
+                DialogUtils.showInfo(getString(R.string.otp_message), Toast.LENGTH_LONG, Gravity.CENTER_HORIZONTAL);
             }
 
             @Override

@@ -34,9 +34,7 @@ import app.auth.rpc.BaseActivity;
 import app.auth.rpc.CacheStrategy;
 import app.auth.rpc.DataBindingUtil;
 import app.auth.rpc.DialogUtils;
-import app.auth.rpc.GlideRequest;
 import app.auth.rpc.GlideProvider;
-import app.auth.rpc.GlideRequestManager;
 import common.ImageClickListener;
 import app.auth.rpc.LoadingDialog;
 import app.auth.rpc.Navigator;
@@ -212,8 +210,8 @@ public class SignupActivity extends BaseActivity implements EasyPermissions.Perm
             case 101:
                 // The camera photo in imageFile is cropped into a separate square file of at most
                 // 200 by 200 pixels.
-                File mImageFile = new File(getExternalFilesDir(""), "temp_image.png");
-                UCrop.of(Uri.fromFile(imageFile), Uri.fromFile(mImageFile))
+                File croppedFile = new File(getExternalFilesDir(""), "temp_image.png");
+                UCrop.of(Uri.fromFile(imageFile), Uri.fromFile(croppedFile))
                         .withAspectRatio(1.0F, 1.0F)
                         .withMaxResultSize(200, 200)
                         .start(this);
@@ -242,10 +240,9 @@ public class SignupActivity extends BaseActivity implements EasyPermissions.Perm
                 String path = DialogUtils.getPathFromUri(this, croppedFileUri);
                 imageFile = new File(path);
                 if (imageFile != null) {
-                    GlideRequestManager requestManager = GlideProvider.get(this);
-                    ((GlideRequest<?>) requestManager
+                    GlideProvider.get(this)
                             .asImage()
-                            .load(imageFile))
+                            .load(imageFile)
                             .diskCacheStrategy(CacheStrategy.ALL)
                             .skipMemoryCache(true)
                             .into(binding.profileImage);
