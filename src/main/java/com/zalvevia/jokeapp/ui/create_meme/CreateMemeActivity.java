@@ -499,8 +499,8 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
                 fonts.get(i).setSelected(fontName.equalsIgnoreCase(fonts.get(i).getFont()));
             }
         }
-        DialogPlusBuilder courseBuilder = new DialogPlusBuilder(activity);
-        courseBuilder.setOnClickListener((dialog, view) -> {
+        DialogPlusBuilder fontDialogBuilder = new DialogPlusBuilder(activity);
+        fontDialogBuilder.setOnClickListener((dialog, view) -> {
             if (view.getId() == R.id.ivCheck) {
                 for (int i = 0; i < fonts.size(); i++) {
                     if (fonts.get(i).isSelected()) {
@@ -518,10 +518,10 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
                 dialog.dismiss();
             }
         });
-        courseBuilder.setCancelable(false);
-        courseBuilder.setContentHolder(new ViewHolder(fontPicker));
-        DialogPlus courseDialog = courseBuilder.create();
-        courseDialog.show();
+        fontDialogBuilder.setCancelable(false);
+        fontDialogBuilder.setContentHolder(new ViewHolder(fontPicker));
+        DialogPlus fontDialog = fontDialogBuilder.create();
+        fontDialog.show();
     }
 
     public final void increaseFontSize() {
@@ -715,8 +715,8 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
                         if (MyApp.uploadRef == null) {
                             MyApp.uploadRef = MyApp.storage.getReference().child("post");
                         }
-                        StorageReference riversRef = MyApp.uploadRef.child("" + System.nanoTime());
-                        riversRef.putFile(uri).continueWithTask(task -> continueWithDownloadUrl(riversRef, task))
+                        StorageReference fileRef = MyApp.uploadRef.child("" + System.nanoTime());
+                        fileRef.putFile(uri).continueWithTask(task -> continueWithDownloadUrl(fileRef, task))
                                 .addOnCompleteListener(task -> onUploadComplete(task));
                     } else {
                         loadingHelper.dismiss();

@@ -14,12 +14,10 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.firestore.Blob;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -139,19 +137,17 @@ public class HomeActivity extends BaseActivity {
 
         loadingDialog.show();
         // The rest of setup starts only after this time check calls back. See onTimeChecked.
-        new FirebaseOperations(this).addTime(o -> onTimeChecked((Boolean) o));
+        new FirebaseOperations(this).addTime(isChecked -> onTimeChecked(isChecked));
 
         // This token is only logged. Registration with the backend happens in checkPushToken.
         Function1<String, Unit> tokenCallback = new Function1<String, Unit>() {
             @Override
             public Unit invoke(String token) {
-                Object[] objects = new Object[]{};
-                AppLogger.logger.log("FcmToken=" + token, objects);
+                AppLogger.logger.log("FcmToken=" + token);
                 return null;
             }
         };
-        FirebaseMessaging instance = FirebaseMessaging.getInstance();
-        instance.getToken().addOnCompleteListener(new TokenListener(tokenCallback));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TokenListener(tokenCallback));
     }
 
     public final void createKinAccount() {
@@ -164,12 +160,12 @@ public class HomeActivity extends BaseActivity {
 
             e.printStackTrace();
         }
-        AppLogger.logger.log("createAccountOnKin method call", new Object[]{});
+        AppLogger.logger.log("createAccountOnKin method call");
         // The new account's key data is first stored in Firebase. Only after that write succeeds
         // does the flow continue, in onKinSecretAdded.
         Function1<AccountPayload, Unit> onSuccess = payload -> {
             FirebaseOperations firebaseOperations = new FirebaseOperations(activity);
-            firebaseOperations.addKinSecretToFirebase(payload, __ -> onKinSecretAdded(payload, (Boolean) __));
+            firebaseOperations.addKinSecretToFirebase(payload, isSucceed -> onKinSecretAdded(payload, isSucceed));
             return null;
         };
         Function1<Throwable, Unit> onError = error -> {
@@ -211,12 +207,9 @@ public class HomeActivity extends BaseActivity {
             return;
         }
         loadingDialog.show();
-        FirebaseMessaging instance = FirebaseMessaging.getInstance();
-        Task<String> token = instance.getToken();
-
         // Any failure to get the token stops the chain here. The chain continues only through the
         // handler's callbacks.
-        token.addOnCompleteListener(task -> {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 loadingDialog.dismiss();
                 MyApp.handleError(this, task.getException(), new TokenErrorHandler(this));
@@ -225,10 +218,10 @@ public class HomeActivity extends BaseActivity {
 
             String pushToken = task.getResult();
             new PushTokenRegistrar().register(this, pushToken,
-                    registered -> onPushTokenReceived((String) registered),
-                    ___ -> {
+                    registered -> onPushTokenReceived(registered),
+                    error -> {
                         loadingDialog.dismiss();
-                        MyApp.handleError(this, ___, new PushTokenErrorHandler(this));
+                        MyApp.handleError(this, error, new PushTokenErrorHandler(this));
                         return null;
                     });
         });
@@ -283,8 +276,8 @@ public class HomeActivity extends BaseActivity {
     public final void loadClapData() {
         new FirebaseOperations(activity).getUserClapData(
                 false,
-                onSuccess -> handleClapData((ArrayList) onSuccess),
-                onFailure -> showError((Throwable) onFailure));
+                claps -> handleClapData(claps),
+                error -> showError(error));
     }
 
     /**
@@ -393,8 +386,7 @@ public class HomeActivity extends BaseActivity {
             return;
         }
 
-        DocumentReference mDocRef = MyApp.usersCollection.document(user.getUid());
-        mDocRef.get()
+        MyApp.usersCollection.document(user.getUid()).get()
                 .addOnCompleteListener(task -> {
                     // An unsuccessful task does nothing in this listener. The failure listener
                     // below shows the setup dialog for that case.
@@ -516,7 +508,7 @@ public class HomeActivity extends BaseActivity {
             FirebaseOperations firebaseOperations = new FirebaseOperations(activity);
 
             firebaseOperations.migrateSeed(seed, response -> {
-                if ((boolean) response) {
+                if (response) {
                     fetchUserDocument();
                 } else {
                     finish();
@@ -550,8 +542,8 @@ public class HomeActivity extends BaseActivity {
                     // A null or missing document is ignored, so the loading dialog stays up until
                     // a later snapshot arrives.
                     if (document != null && document.exists()) {
-                        AppConstantsModel _cfgUser = document.toObject(AppConstantsModel.class);
-                        Navigator.saveAppConstants(_cfgUser);
+                        AppConstantsModel constants = document.toObject(AppConstantsModel.class);
+                        Navigator.saveAppConstants(constants);
                         // The constants are checked through MyApp.appConstants after
                         // saveAppConstants, rather than through the mapped object directly.
                         if (MyApp.appConstants != null) {

@@ -3,7 +3,6 @@ package com.zalvevia.jokeapp.ui.create_meme.choose.background;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -60,28 +59,19 @@ public LoadingDialog loadingDialog;
         loadPopularPage();
 
     }
-    private void selectPopular(Popular template){
-        downloadPopular(template);
+    private void selectPopular(Popular popular){
+        downloadPopular(popular);
     }
 
-    public final void downloadPopular(Popular template){
+    public final void downloadPopular(Popular popular){
         if (EasyPermissions.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             try {
-                File file = null;
-                // Both branches build the same path under "/popularImages", named by the template
-                // id plus ".jpeg".
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                      file = new File(Navigator.getDirectory(activity, "/popularImages"), template.getId() + ".jpeg");
-                } else {
-                    file = new File(Navigator.getDirectory(activity, "/popularImages"), template.getId() + ".jpeg");
-                }
+                // The file lies under "/popularImages", named by the Popular id plus ".jpeg".
+                File file = new File(Navigator.getDirectory(activity, "/popularImages"), popular.getId() + ".jpeg");
                 // An existing file is returned at once without a download. Only a missing file
                 // goes to Firebase Storage and then shows the loading dialog.
                 if(!file.exists()) {
-                    AppLogger.instance.log("file not exists", new Object[0]);
-                    // The listeners need an effectively final reference, since file is reassigned
-                    // above.
-                    File finalFile = file;
+                    AppLogger.logger.log("file not exists");
                     loadingDialog.show();
                     // The Storage reference to the "Popular" folder is created lazily and kept on
                     // MyApp, so later downloads reuse it.
@@ -89,7 +79,7 @@ public LoadingDialog loadingDialog;
                         MyApp.storageRef = MyApp.storage.getReference().child("Popular");
                     }
 
-                    MyApp.storageRef.child(template.getId()).getFile(file)
+                    MyApp.storageRef.child(popular.getId()).getFile(file)
                             .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                                 @Override
                                 public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
@@ -97,7 +87,7 @@ public LoadingDialog loadingDialog;
                                     // the "PATH" extra with RESULT_OK, and this screen closes.
                                     loadingDialog.dismiss();
                                     Intent intent = new Intent();
-                                    intent.putExtra("PATH", finalFile.getAbsolutePath());
+                                    intent.putExtra("PATH", file.getAbsolutePath());
                                     setResult(RESULT_OK, intent);
                                     finish();
                                 }
@@ -111,7 +101,7 @@ public LoadingDialog loadingDialog;
                         }
                     });
                 }else{
-                    AppLogger.instance.log("file exists", new Object[0]);
+                    AppLogger.logger.log("file exists");
                     Intent intent = new Intent();
                     intent.putExtra("PATH", file.getAbsolutePath());
                     setResult(RESULT_OK, intent);
