@@ -9,22 +9,13 @@ public final class AppLogger {
 
     private static final String TAG = "JustJoking";
 
-    public static final Tagged instance = new Tagged(TAG);
-    public static final Tagged logger = instance;
+    public static final Tagged logger = new Tagged(TAG);
 
     private AppLogger() {
     }
 
     public static Tagged tag(String tag) {
         return new Tagged(tag);
-    }
-
-    public static Tagged forTag(String tag) {
-        return new Tagged(tag);
-    }
-
-    public static void log(String message) {
-        Log.d(TAG, message);
     }
 
     /** A log under one tag; messages with arguments are format strings. */

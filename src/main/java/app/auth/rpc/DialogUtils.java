@@ -44,14 +44,6 @@ public final class DialogUtils {
         alert(message);
     }
 
-    public static void showErrorMessage(String message) {
-        alert(message);
-    }
-
-    public static void showMessage(String message) {
-        alert(message);
-    }
-
     public static void showThrowable(Throwable throwable) {
         alert(MyApp.toErrorMessage(MyApp.instance, throwable).getErrorMessage());
     }

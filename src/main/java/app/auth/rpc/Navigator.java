@@ -102,10 +102,6 @@ public final class Navigator {
         return File.createTempFile("IMG_" + System.currentTimeMillis(), ".jpg", context.getExternalFilesDir(null));
     }
 
-    public static void navigateTo(Activity activity, Class<?> screen) {
-        start(activity, screen);
-    }
-
     /** Opens the phone login as the only screen left. */
     public static void navigateToLogin(Activity activity) {
         navigate(activity, LoginActivity.class);

@@ -22,7 +22,7 @@ public class OnPopularLoadListener implements OnCompleteListener<QuerySnapshot> 
     public void onComplete(Task<QuerySnapshot> task) {
         activity.loadingDialog.dismiss();
         if (!task.isSuccessful()) {
-            DialogUtils.showMessage(task.getException().getMessage());
+            DialogUtils.showError(task.getException().getMessage());
         } else if (!task.getResult().isEmpty()) {
             for (DocumentSnapshot document : task.getResult().getDocuments()) {
                 activity.adapter.popularList.add(document.toObject(Popular.class));

@@ -565,7 +565,7 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
         } else {
             if (task.getException() != null) {
                 task.getException().printStackTrace();
-                DialogUtils.showErrorMessage(task.getException().getMessage());
+                DialogUtils.showError(task.getException().getMessage());
             }
             loadingHelper.dismiss();
         }
@@ -586,7 +586,7 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
             chargePost();
         }).addOnFailureListener(e -> {
             loadingHelper.dismiss();
-            DialogUtils.showErrorMessage(e.getMessage());
+            DialogUtils.showError(e.getMessage());
         });
     }
 
@@ -890,7 +890,7 @@ public class CreateMemeActivity extends BaseActivity implements EasyPermissions.
         }
         // A picture that cannot be opened or decoded leaves the user on step 1.
         if (bitmap == null) {
-            DialogUtils.showErrorMessage(getString(R.string.err_auth_something_wrong));
+            DialogUtils.showError(getString(R.string.err_auth_something_wrong));
             return;
         }
         File imageFile = Navigator.saveBitmapToFile(bitmap, this);

@@ -381,7 +381,7 @@ public class HomeActivity extends BaseActivity {
         // With no signed-in user there is no document to read, so the user is sent back to login.
         if (user == null) {
             loadingDialog.dismiss();
-            DialogUtils.showErrorMessage("Something went wrong. Please login again.");
+            DialogUtils.showError("Something went wrong. Please login again.");
             Navigator.navigateToLogin(this);
             return;
         }
@@ -424,7 +424,7 @@ public class HomeActivity extends BaseActivity {
     public void onUserDataLoaded(DocumentSnapshot document, GetTokenResult result) {
         MyApp.firebaseToken = result.getToken();
         MyApp.instance.observeAuthToken();
-        AppLogger.forTag("firebaseToken").log(MyApp.firebaseToken);
+        AppLogger.tag("firebaseToken").log(MyApp.firebaseToken);
         UserModel user = document.toObject(UserModel.class);
         MyApp.user = user;
         if (user != null)
@@ -476,7 +476,7 @@ public class HomeActivity extends BaseActivity {
     public Unit onKinSecretAdded(AccountPayload payload, Boolean isSucceed) {
         if (isSucceed) {
             loadingDialog.setMessage("");
-            AppLogger.log("TAG add keystore to firebase");
+            AppLogger.logger.log("TAG add keystore to firebase");
             // The public key is kept on the in-memory user so that later steps can see it without
             // a refetch.
             MyApp.user.setPkey(payload.getPublicKey());
@@ -494,7 +494,7 @@ public class HomeActivity extends BaseActivity {
     public final void showAccountCreationError() {
         loadingDialog.dismiss();
         loadingDialog.setMessage("");
-        DialogUtils.showErrorMessage("Something went wrong. Please restart app again.");
+        DialogUtils.showError("Something went wrong. Please restart app again.");
         // Account creation failure ends this activity instead of continuing the chain.
         finish();
     }
@@ -534,7 +534,7 @@ public class HomeActivity extends BaseActivity {
         appConstantsRegistration = MyApp.appConstantsCollection.document("IoqU8ovMwGZtJghIIFXX")
                 .addSnapshotListener((document, e) -> {
                     if (e != null) {
-                        AppLogger.forTag(tag).error("Listen failed.%s", e.getMessage());
+                        AppLogger.tag(tag).error("Listen failed.%s", e.getMessage());
                             loadingDialog.dismiss();
                         Navigator.navigateToLogin(this);
                         return;
@@ -550,7 +550,7 @@ public class HomeActivity extends BaseActivity {
                             fetchUserDocument();
                         } else {
                             loadingDialog.dismiss();
-                            DialogUtils.showErrorMessage("Something went wrong. Please login again.");
+                            DialogUtils.showError("Something went wrong. Please login again.");
                             Navigator.navigateToLogin(activity);
                         }
                     }
@@ -612,7 +612,7 @@ public class HomeActivity extends BaseActivity {
         // Only the wallet enrol route opens another screen. All other routes leave this activity
         // as it is.
         if (ScreenRoute.WalletEnrollSlot.key.equals(route)) {
-            Navigator.navigateTo(this, WalletActivity.class);
+            Navigator.start(this, WalletActivity.class);
         }
     }
 }

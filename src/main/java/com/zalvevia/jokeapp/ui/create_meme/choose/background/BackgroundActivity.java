@@ -97,7 +97,7 @@ public LoadingDialog loadingDialog;
                             // On failure the dialog is dismissed and the message is shown. No
                             // result is set and the screen stays open.
                             loadingDialog.dismiss();
-                            DialogUtils.showMessage(exception.getMessage());
+                            DialogUtils.showError(exception.getMessage());
                         }
                     });
                 }else{
