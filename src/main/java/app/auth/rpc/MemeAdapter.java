@@ -312,7 +312,7 @@ public class MemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 try {
                     // Sorts newest first by comparing the second argument to the first. Example:
                     // times 10 and 20 give the order 20, 10.
-                    Collections.sort(posts, (post1, t1) -> t1.getCreatedTime().compareTo(post1.getCreatedTime()));
+                    Collections.sort(posts, (first, second) -> second.getCreatedTime().compareTo(first.getCreatedTime()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -91,7 +91,6 @@ public class MyApp extends BaseApp {
         usersCollection = getFirestore().collection("Users");
         postCollection = getFirestore().collection("Post");
         appConstantsCollection = getFirestore().collection("AppConstants");
-        getFirestore().collection("Transactions");
         popularCollection = getFirestore().collection("Popular");
         registerActivityLifecycleCallbacks(new AppLifecycleTracker());
         Navigator.init();

@@ -157,9 +157,6 @@ public class OtpActivity extends BaseActivity {
                 if (task.isSuccessful()) {
                     AppLogger.tag(logTag).log("signInWithCredential:success");
                     FirebaseUser user = task.getResult().getUser();
-                    // The returned user is not used; routing relies on the user from the task
-                    // result.
-                    MyApp.auth.getCurrentUser();
                     if (user != null) {
                         // The existence of the user's document decides between home and signup,
                         // and is checked in checkUserDocument.
